@@ -1,0 +1,136 @@
+package com.bralanor.teacher.activity.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.LinearLayout;
+
+import com.bralanor.mobile.core.NoSuchPageException;
+import com.bralanor.mobile.core.PageIterator;
+import com.bralanor.mobile.core.ResourcePager;
+import com.bralanor.mobile.core.TimelinePager;
+import com.bralanor.teacher.EyeApplication;
+import com.bralanor.teacher.R;
+import com.google.gson.Gson;
+import com.google.inject.Inject;
+import com.itojoy.dto.v3.TimelineResponseData;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Collection;
+
+/**
+ * Timeline of the current user's class, paged by the last item id.
+ */
+public class ClassTimelineFragment extends NewsTimelineFragment {
+
+	@Inject
+	@Override
+	protected ResourcePager<TimelineResponseData> createPager() {
+		return new TimelinePager() {
+
+			public PageIterator<TimelineResponseData> createIterator(
+					String last, int size) {
+				// The class id is read again on each request. Pages are always 20 items, whatever
+				// size is passed.
+				String classId = EyeApplication.getInstance().mAccessTokenManager
+						.getClassId(getActivity());
+				return service.createTimelinesPageIterator(classId, last, 20);
+			}
+
+			// Writes every loaded item as JSON to media/bralanor.com/class_cache.json on external
+			// storage, replacing the old file. It does nothing when storage is not mounted. Write
+			// errors are only printed.
+			protected void saveCatch() {
+				Gson gson = new Gson();
+				String s = gson.toJson(resources);
+				if (Environment.getExternalStorageState().equals(
+						Environment.MEDIA_MOUNTED)) {
+					File media = new File(
+							Environment.getExternalStorageDirectory(),
+							"media/bralanor.com");
+					if (!media.isDirectory()) {
+						media.mkdirs();
+					}
+					File file = new File(media, "class_cache.json");
+					if (file.exists()) {
+						file.delete();
+					}
+
+					FileOutputStream fos;
+					try {
+						fos = new FileOutputStream(file);
+						fos.write(s.getBytes());
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+			@Override
+			public boolean next() {
+				// update next pager iterator
+				PageIterator<TimelineResponseData> nextIterator = createIterator(
+						lastItemID, 20);
+				int s = 0;
+				boolean hasData = false;
+				try {
+					// Loads up to count pages in one call. The cache file is rewritten after each
+					// page.
+					for (; s < count && nextIterator.hasNext(); s++) {
+						Collection<TimelineResponseData> community = nextIterator
+								.nextData();
+						// Here hasData is true when a page comes back empty. That stops the loop
+						// and later makes hasMore false.
+						hasData = community.isEmpty();
+						if (hasData) {
+							break;
+						}
+						for (TimelineResponseData so : community) {
+							if (so != null)
+								resources.add(so);
+						}
+						if (community.size() <= 0) {
+							lastItemID = null;
+							hasData = true;
+						} else {
+							lastItemID = nextIterator.getLast();
+						}
+						saveCatch();
+					}
+
+					// After a first multi-page load, later calls fetch one page at a time. With
+					// count 3, page becomes 3 and then 4, and count becomes 1.
+					if (count > 1) {
+						page = count;
+						count = 1;
+					}
+					page++;
+				} catch (NoSuchPageException error) {
+					hasMore = false;
+				}
+				// More pages are reported only while the iterator has more and no empty page was
+				// seen.
+				hasMore = nextIterator.hasNext() ? !hasData : false;
+				return hasMore;
+			}
+		};
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Request code 1 with RESULT_OK reloads the timeline from the start.
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+			forceRefresh();
+		} else {
+			super.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	protected void setupBackground(LinearLayout parent) {
+		parent.setBackgroundResource(R.drawable.repeat_bg);
+	}
+}

@@ -1,0 +1,34 @@
+package com.bralanor.teacher.activity.fragment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import com.bralanor.teacher.EyeApplication;
+import com.itojoy.PropertiesConfig;
+
+public class HealthFragment extends BaseTimeLineFragment {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			String temp = args.getString("orgId");
+			// Falls back to the current user's uid when no "orgId" argument is given.
+			orgId = temp == null ? String.valueOf(EyeApplication.getInstance().mAccessTokenManager.getmUid()) : temp;
+		} else {
+			orgId = String.valueOf(EyeApplication.getInstance().mAccessTokenManager.getmUid());
+		}
+
+	}
+
+	@Override
+	protected void setupBackground(LinearLayout rootView) {
+	}
+
+	protected String getTimeLineUrl() {
+		// orgId is URI-encoded because it becomes a path segment.
+		String requestUrlSchool = PropertiesConfig.getApiUrl() + "/" + Uri.encode(orgId) + "/timeline?object=health";
+		return requestUrlSchool;
+	}
+}
