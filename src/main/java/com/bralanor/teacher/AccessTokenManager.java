@@ -1,0 +1,102 @@
+package com.bralanor.teacher;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.itojoy.dto.v2.LoginResponseData;
+
+/**
+ * Keeps the access token, its expiry and the logged-in user's fields in SharedPreferences.
+ */
+public class AccessTokenManager {
+
+	private static final String PREFS = "access_token";
+
+	private final SharedPreferences prefs;
+
+	private String accessToken;
+	private long expireTime;
+	private int mUid;
+	private String mFullName;
+	private String pic;
+	private String cover;
+	private String classId;
+	private String className;
+	private String schoolId;
+
+	public AccessTokenManager(Context context) {
+		prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * Loads the stored token and user.
+	 */
+	public void initAccessToken() {
+		accessToken = prefs.getString("token", null);
+		expireTime = prefs.getLong("expire_time", 0);
+		mUid = prefs.getInt("uid", 0);
+		mFullName = prefs.getString("full_name", null);
+		pic = prefs.getString("pic", null);
+		cover = prefs.getString("cover", null);
+		classId = prefs.getString("class_id", null);
+		className = prefs.getString("class_name", null);
+		schoolId = prefs.getString("school_id", null);
+	}
+
+	/**
+	 * Stores the token and the user that a login returned; the token expires expires_in seconds
+	 * from now.
+	 */
+	public void saveAccessToken(LoginResponseData user) {
+		prefs.edit().putString("token", user.getAccess_token())
+				.putLong("expire_time", System.currentTimeMillis() + user.getExpires_in() * 1000)
+				.putInt("uid", user.getId())
+				.putString("full_name", user.getFullName())
+				.putString("pic", user.getPic())
+				.putString("cover", user.getCover())
+				.putString("class_id", user.getClassId())
+				.putString("class_name", user.getClassName())
+				.putString("school_id", user.getSchoolId()).commit();
+		initAccessToken();
+	}
+
+	public boolean isAccessTokenExist() {
+		return accessToken != null && accessToken.length() > 0;
+	}
+
+	public boolean isExpireAccessToken() {
+		return System.currentTimeMillis() >= expireTime;
+	}
+
+	public String getAccessToken() {
+		return accessToken;
+	}
+
+	public int getmUid() {
+		return mUid;
+	}
+
+	public String getmFullName() {
+		return mFullName;
+	}
+
+	public String getPic() {
+		return pic;
+	}
+
+	public String getCover() {
+		return cover;
+	}
+
+	public String getClassId(Context context) {
+		return classId;
+	}
+
+	public String getClassName() {
+		return className;
+	}
+
+	public String getSchoolId() {
+		return schoolId;
+	}
+}

@@ -1,0 +1,249 @@
+package com.bralanor.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the app's backend: the JDK's HttpServer on the address that
+ * src/main/assets/config.properties names, with an in-memory store seeded from seed.json beside
+ * this file. Every reply is computed from the store and the request, in the app's envelope
+ * {"_metadata":{"sucessful":…,"message":…},"data":…}.
+ */
+public class StandInServer {
+
+	private static final String CONFIG = "src/main/assets/config.properties";
+	private static final String SEED = "stubs/server/com/bralanor/server/seed.json";
+	private static final long TOKEN_LIFETIME_SECONDS = 7 * 24 * 3600;
+
+	/** A call the server answers: the request's method and path, query and form fields. */
+	public static class Request {
+		public final String method;
+		public final Matcher path;
+		public final Map<String, String> params;
+		public final JsonObject user;
+
+		Request(String method, Matcher path, Map<String, String> params, JsonObject user) {
+			this.method = method;
+			this.path = path;
+			this.params = params;
+			this.user = user;
+		}
+
+		public String param(String name) {
+			return params.get(name);
+		}
+
+		public int intParam(String name, int otherwise) {
+			String value = params.get(name);
+			return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
+		}
+	}
+
+	/** An error reply: the envelope with sucessful=false and this message. */
+	public static class Failure extends RuntimeException {
+		public Failure(String message) {
+			super(message);
+		}
+	}
+
+	interface Handler {
+		Object handle(Request request);
+	}
+
+	private static class Route {
+		final String method;
+		final Pattern path;
+		final boolean authorized;
+		final Handler handler;
+
+		Route(String method, String path, boolean authorized, Handler handler) {
+			this.method = method;
+			this.path = Pattern.compile(path);
+			this.authorized = authorized;
+			this.handler = handler;
+		}
+	}
+
+	private final JsonObject store;
+	private final Map<String, JsonObject> tokens = new HashMap<String, JsonObject>();
+	private final List<Route> routes = new ArrayList<Route>();
+	private final AtomicInteger requestCount = new AtomicInteger();
+	private final Gson gson = new Gson();
+	private final HttpServer http;
+	private final String basePath;
+
+	public StandInServer() throws IOException {
+		Properties config = new Properties();
+		InputStream in = new FileInputStream(CONFIG);
+		try {
+			config.load(in);
+		} finally {
+			in.close();
+		}
+		URI api = URI.create(config.getProperty("api_url"));
+		basePath = api.getPath();
+		store = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		addRoutes();
+		http = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+		http.createContext("/", this::serve);
+	}
+
+	public static StandInServer start() throws IOException {
+		StandInServer server = new StandInServer();
+		server.http.start();
+		return server;
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** The in-memory store, so that a test can set the state a job starts from. */
+	public JsonObject store() {
+		return store;
+	}
+
+	/** How many calls reached the server. */
+	public int requestCount() {
+		return requestCount.get();
+	}
+
+	private void route(String method, String path, boolean authorized, Handler handler) {
+		routes.add(new Route(method, path, authorized, handler));
+	}
+
+	private void addRoutes() {
+		route("GET", "/versions/latest", false, this::latestVersion);
+		route("POST", "/login", false, this::login);
+	}
+
+	private Object latestVersion(Request request) {
+		JsonObject latest = store.getAsJsonObject("version");
+		JsonObject version = latest.deepCopy();
+		boolean newer = latest.get("versionCode").getAsInt() > request.intParam("versionCode", 0);
+		version.addProperty("returnCode", newer ? "1" : "0");
+		return version;
+	}
+
+	private Object login(Request request) {
+		String account = request.param("account");
+		for (JsonElement element : store.getAsJsonArray("users")) {
+			JsonObject user = element.getAsJsonObject();
+			if (user.has("password") && user.get("name").getAsString().equals(account)) {
+				if (!user.get("password").getAsString().equals(request.param("password"))) {
+					throw new Failure("密码错误");
+				}
+				String token = UUID.randomUUID().toString();
+				tokens.put(token, user);
+				JsonObject data = profile(user);
+				data.addProperty("access_token", token);
+				data.addProperty("expires_in", TOKEN_LIFETIME_SECONDS);
+				return data;
+			}
+		}
+		throw new Failure("账号不存在");
+	}
+
+	/** A user as the app sees it: everything but the password, with the kids' circles. */
+	JsonObject profile(JsonObject user) {
+		JsonObject data = user.deepCopy();
+		data.remove("password");
+		return data;
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		requestCount.incrementAndGet();
+		JsonObject reply = new JsonObject();
+		JsonObject metadata = new JsonObject();
+		reply.add("_metadata", metadata);
+		try {
+			String path = exchange.getRequestURI().getPath();
+			if (!path.startsWith(basePath)) {
+				throw new Failure("not found: " + path);
+			}
+			path = path.substring(basePath.length());
+			Map<String, String> params = new LinkedHashMap<String, String>();
+			parseFields(exchange.getRequestURI().getRawQuery(), params);
+			if ("POST".equals(exchange.getRequestMethod()) || "PUT".equals(exchange.getRequestMethod())) {
+				parseFields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+			}
+			JsonObject user = tokens.get(exchange.getRequestHeaders().getFirst("access_token"));
+			Object data = null;
+			boolean found = false;
+			for (Route route : routes) {
+				Matcher matcher = route.path.matcher(path);
+				if (route.method.equals(exchange.getRequestMethod()) && matcher.matches()) {
+					if (route.authorized && user == null) {
+						throw new Failure("请先登录");
+					}
+					data = route.handler.handle(new Request(route.method, matcher, params, user));
+					found = true;
+					break;
+				}
+			}
+			if (!found) {
+				throw new Failure("not found: " + exchange.getRequestMethod() + " " + path);
+			}
+			metadata.addProperty("sucessful", true);
+			metadata.addProperty("message", "ok");
+			if (data instanceof Map) {
+				for (Map.Entry<?, ?> entry : ((Map<?, ?>) data).entrySet()) {
+					reply.add(String.valueOf(entry.getKey()), gson.toJsonTree(entry.getValue()));
+				}
+			} else {
+				reply.add("data", gson.toJsonTree(data));
+			}
+		} catch (Failure failure) {
+			metadata.addProperty("sucessful", false);
+			metadata.addProperty("message", failure.getMessage());
+		} catch (RuntimeException e) {
+			metadata.addProperty("sucessful", false);
+			metadata.addProperty("message", String.valueOf(e));
+		}
+		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static void parseFields(String fields, Map<String, String> into) {
+		if (fields == null || fields.isEmpty()) {
+			return;
+		}
+		for (String pair : fields.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+}
