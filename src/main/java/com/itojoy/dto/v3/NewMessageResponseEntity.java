@@ -1,0 +1,18 @@
+package com.itojoy.dto.v3;
+
+/**
+ * Reply of the new-message check: the messages (only their presence is read) and their count.
+ */
+public class NewMessageResponseEntity extends com.itojoy.dto.v2.APIResponse {
+
+	private Object data;
+	private int _total;
+
+	public Object getData() {
+		return data;
+	}
+
+	public int get_total() {
+		return _total;
+	}
+}
