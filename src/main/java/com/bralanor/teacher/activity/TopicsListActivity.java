@@ -16,7 +16,7 @@ import com.bralanor.mobile.util.MainImagesLoader;
 import com.bralanor.mobile.util.NetworkHelper;
 import com.bralanor.teacher.EyeApplication;
 import com.bralanor.teacher.R;
-import com.bralanor.ui.adapters.TopicAdatper;
+import com.bralanor.ui.adapters.EventsAdatper;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -36,7 +36,7 @@ import roboguice.inject.InjectView;
  */
 @ContentView(R.layout.select_events_list_layout)
 public class TopicsListActivity extends RoboSherlockActivity {
-	private TopicAdatper adapter;
+	private EventsAdatper adapter;
 	private List<TopicObject> TopicObjectData;
 	@Inject
 	protected MainImagesLoader imagesLoader;
@@ -81,7 +81,7 @@ public class TopicsListActivity extends RoboSherlockActivity {
 		}
 		
 		TopicObjectData = new ArrayList<TopicObject>();
-		adapter = new TopicAdatper(context, TopicObjectData);
+		adapter = new EventsAdatper(context, TopicObjectData);
 		listview_select_events.setAdapter(adapter);
         listview_select_events.setOnLoadListener(new AutoListView.OnLoadListener() {
             public void onLoad() {
