@@ -4,6 +4,8 @@ import com.bralanor.teacher.EyeApplication;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.itojoy.PropertiesConfig;
+import com.itojoy.dto.v2.APIResponse;
+import com.itojoy.dto.v2.LocateResponse;
 import com.itojoy.dto.v2.LoginResponse;
 
 import java.util.HashMap;
@@ -27,6 +29,10 @@ public class ApiWebServiceClientImpl implements ApiServiceClient {
 		return authorized(HttpRequest.get(PropertiesConfig.getApiUrl() + path, true, params)).body();
 	}
 
+	private static String delete(String path) {
+		return authorized(HttpRequest.delete(PropertiesConfig.getApiUrl() + path)).body();
+	}
+
 	private static String post(String path, Map<String, String> form) {
 		return authorized(HttpRequest.post(PropertiesConfig.getApiUrl() + path)).form(form).body();
 	}
@@ -43,5 +49,24 @@ public class ApiWebServiceClientImpl implements ApiServiceClient {
 		form.put("account", account);
 		form.put("password", password);
 		return gson.fromJson(post("/login", form), LoginResponse.class);
+	}
+
+	/**
+	 * Reports the device's position for the user's timeline.
+	 */
+	public LocateResponse getLocate() {
+		return gson.fromJson(get("/me/locate"), LocateResponse.class);
+	}
+
+	/**
+	 * @return the JSON of a TopicsResponse: a class's topics after lastId, at most pageSize
+	 */
+	public String getTopics(String classId, String lastId, String pageSize) {
+		return get("/classes/" + classId + "/topics", "last", lastId, "size", pageSize);
+	}
+
+	public APIResponse removeComment(String momentId, String commentId) {
+		return gson.fromJson(delete("/moments/" + momentId + "/comments/" + commentId),
+				APIResponse.class);
 	}
 }

@@ -142,6 +142,148 @@ public class StandInServer {
 	private void addRoutes() {
 		route("GET", "/versions/latest", false, this::latestVersion);
 		route("POST", "/login", false, this::login);
+		route("GET", "/me/timeline", true, request -> page(request, inOrgs(request.user,
+				ofType(request.param("object"), "true".equals(request.param("priority"))))));
+		route("GET", "/me/likes/timeline", true, request -> page(request,
+				matching(item -> contains(item.getAsJsonArray("likedBy"), request.user.get("id")))));
+		route("GET", "/me/friends/timeline", true, request -> page(request,
+				matching(item -> contains(request.user.getAsJsonArray("friends"),
+						item.getAsJsonObject("actor").get("id")))));
+		route("GET", "/me/locate", true, request -> school(request.user));
+		route("GET", "/timeline", true, request -> page(request, ofType(request.param("object"), false)));
+		route("GET", "/timeline/(.+)", true, request -> page(request, ofOrg(request.path.group(1))));
+		route("GET", "/([^/]+)/timeline", true, request -> page(request,
+				ofOrg(request.path.group(1), ofType(request.param("object"), false))));
+		route("GET", "/([^/]+)/reviews", true, request -> page(request,
+				ofOrg(request.path.group(1), ofType("review", false))));
+		route("GET", "/([^/]+)/events", true, request -> page(request,
+				ofOrg(request.path.group(1), ofType("event", false))));
+		route("GET", "/classes/([^/]+)/topics", true, this::topics);
+		route("DELETE", "/moments/([^/]+)/comments/([^/]+)", true, this::removeComment);
+	}
+
+	interface Filter {
+		boolean accepts(JsonObject item);
+	}
+
+	private List<JsonObject> matching(Filter filter) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonElement element : store.getAsJsonArray("timeline")) {
+			if (filter.accepts(element.getAsJsonObject())) {
+				items.add(element.getAsJsonObject());
+			}
+		}
+		return items;
+	}
+
+	private static boolean contains(JsonArray array, JsonElement value) {
+		if (array != null) {
+			for (JsonElement element : array) {
+				if (element.getAsString().equals(value.getAsString())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Items of an object type ("post", "notice", …; any type when null), only priority ones if asked. */
+	private List<JsonObject> ofType(String objectType, boolean priority) {
+		return matching(item -> (objectType == null || objectType.equals(item.get("objectType").getAsString()))
+				&& (!priority || item.has("priority") && item.get("priority").getAsBoolean()));
+	}
+
+	/** Items of the user's class and school. */
+	private List<JsonObject> inOrgs(JsonObject user, List<JsonObject> items) {
+		List<JsonObject> in = new ArrayList<JsonObject>();
+		for (JsonObject item : items) {
+			JsonArray orgs = item.getAsJsonArray("orgs");
+			if (contains(orgs, user.get("classId")) || contains(orgs, user.get("schoolId"))) {
+				in.add(item);
+			}
+		}
+		return in;
+	}
+
+	/**
+	 * The timeline of an organization or user id, or of a topic when org is not a number.
+	 */
+	private List<JsonObject> ofOrg(String org) {
+		return ofOrg(org, matching(item -> true));
+	}
+
+	private List<JsonObject> ofOrg(String org, List<JsonObject> items) {
+		List<JsonObject> of = new ArrayList<JsonObject>();
+		boolean id = org.matches("\\d+");
+		for (JsonObject item : items) {
+			if (id ? contains(item.getAsJsonArray("orgs"), new com.google.gson.JsonPrimitive(org))
+					|| item.getAsJsonObject("actor").get("id").getAsString().equals(org)
+					: item.has("topic") && item.get("topic").getAsString().equals(org)) {
+				of.add(item);
+			}
+		}
+		return of;
+	}
+
+	/** Newest first: the items older than "last" ("0" for the first page), at most "size". */
+	private Map<String, Object> page(Request request, List<JsonObject> items) {
+		long last = Long.parseLong(request.param("last") == null ? "0" : request.param("last"));
+		int size = request.intParam("size", 20);
+		items.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+		List<JsonObject> page = new ArrayList<JsonObject>();
+		for (JsonObject item : items) {
+			if (page.size() < size && (last == 0 || item.get("id").getAsLong() < last)) {
+				page.add(item);
+			}
+		}
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("data", page);
+		reply.put("_lastId", page.isEmpty() ? String.valueOf(last)
+				: page.get(page.size() - 1).get("id").getAsString());
+		return reply;
+	}
+
+	private JsonObject school(JsonObject user) {
+		for (JsonElement school : store.getAsJsonArray("schools")) {
+			if (school.getAsJsonObject().get("id").getAsString().equals(user.get("schoolId").getAsString())) {
+				return school.getAsJsonObject();
+			}
+		}
+		throw new Failure("没有找到学校");
+	}
+
+	/** A class's topics after "last", in id order, at most "size". */
+	private Object topics(Request request) {
+		long last = Long.parseLong(request.param("last"));
+		List<JsonObject> page = new ArrayList<JsonObject>();
+		for (JsonElement element : store.getAsJsonArray("topics")) {
+			JsonObject topic = element.getAsJsonObject();
+			if (topic.get("classId").getAsString().equals(request.path.group(1))
+					&& topic.get("id").getAsLong() > last && page.size() < request.intParam("size", 20)) {
+				page.add(topic);
+			}
+		}
+		return page;
+	}
+
+	/** Only the comment's author or the moment's author may remove a comment. */
+	private Object removeComment(Request request) {
+		for (JsonObject item : matching(item -> item.get("id").getAsString().equals(request.path.group(1)))) {
+			JsonArray comments = item.getAsJsonArray("comments");
+			for (int i = 0; i < comments.size(); i++) {
+				JsonObject comment = comments.get(i).getAsJsonObject();
+				if (comment.get("id").getAsString().equals(request.path.group(2))) {
+					String user = request.user.get("id").getAsString();
+					if (!user.equals(comment.getAsJsonObject("actor").get("id").getAsString())
+							&& !user.equals(item.getAsJsonObject("actor").get("id").getAsString())) {
+						throw new Failure("只能删除自己的评论");
+					}
+					comments.remove(i);
+					return "ok";
+				}
+			}
+		}
+		throw new Failure("评论不存在");
 	}
 
 	private Object latestVersion(Request request) {

@@ -2,6 +2,11 @@ package com.bralanor.teacher;
 
 import android.os.Looper;
 
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.bralanor.ApiWebServiceClientImpl;
 import com.bralanor.server.StandInServer;
 
 import org.junit.rules.ExternalResource;
@@ -26,6 +31,19 @@ public class ServerRule extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+	}
+
+	/** Logs the seed teacher in through the app's client, as LoginActivity does. */
+	public void login() throws Exception {
+		EyeApplication.getInstance().mAccessTokenManager.saveAccessToken(
+				new ApiWebServiceClientImpl().login("teacher", "secret1").getData());
+	}
+
+	/** The number of rows a list's own adapter holds, headers and footers left out. */
+	public static int rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

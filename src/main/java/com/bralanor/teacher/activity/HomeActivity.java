@@ -13,6 +13,6 @@ public class HomeActivity extends RoboSherlockFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.home);
+		setContentView(R.layout.activity_new_container);
 	}
 }

@@ -48,7 +48,7 @@ import com.google.inject.Inject;
 import com.itojoy.PropertiesConfig;
 import com.itojoy.dto.v2.MyKidResponse;
 import com.itojoy.dto.v2.MyKidResponseData;
-import com.itojoy.network.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;

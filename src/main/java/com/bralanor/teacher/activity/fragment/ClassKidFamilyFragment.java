@@ -29,7 +29,7 @@ import com.itojoy.PropertiesConfig;
 import com.itojoy.UmengUtil;
 import com.itojoy.dto.v2.Actor;
 import com.itojoy.dto.v2.FamilyResponse;
-import com.itojoy.network.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;

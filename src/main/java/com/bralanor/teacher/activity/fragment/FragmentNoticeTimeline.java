@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.itojoy.PropertiesConfig;
 import com.itojoy.UmengUtil;
 import com.itojoy.dto.v2.TimelineResponse;
-import com.itojoy.network.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 /**
  * Notice timeline with two tabs. The priority list "重要" uses hotList, hotAdapter and the lastPro

@@ -64,7 +64,7 @@ import com.itojoy.dto.v2.HomeResponseData;
 import com.itojoy.dto.v2.PointstaskResponse;
 import com.itojoy.dto.v3.CommentResponse;
 import com.itojoy.dto.v3.NewMessageResponseEntity;
-import com.itojoy.network.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.itojoy.network.V3Api;
 import com.itojoy.network.sync.log.LogUtil;
 import com.itojoy.views.LoadingImageView;
