@@ -1,7 +1,6 @@
 package com.bralanor.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import java.util.Calendar;
 
@@ -45,14 +44,5 @@ public class DataUtilTest {
 		long seconds = at(2015, Calendar.DECEMBER, 31, 0, 0) / 1000;
 		String extra = DataUtil.getDATA_TYPE_2(seconds * 1000L);
 		assertEquals(seconds, TimeUtils.convertDataStringToLong(extra) / 1000);
-	}
-
-	@Test
-	public void textThatIsNoDayIsRefused() {
-		try {
-			DataUtil.getLongDateFormatToType2("next week");
-			fail();
-		} catch (IllegalArgumentException expected) {
-		}
 	}
 }

@@ -1,12 +1,17 @@
 package com.bralanor.mobile.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.google.inject.Inject;
 import com.itojoy.dto.v2.User;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Loads avatars into image views.
@@ -15,10 +20,12 @@ public class AvatarLoader {
 
 	private static AvatarLoader instance;
 
+	private final Context context;
 	private final ImageLoader loader;
 
 	@Inject
 	public AvatarLoader(Context context) {
+		this.context = context;
 		loader = ImageLoaders.get(context);
 	}
 
@@ -40,16 +47,23 @@ public class AvatarLoader {
 	}
 
 	/**
-	 * Shows the user's avatar in view. User carries no picture address, so the view is cleared.
+	 * Shows the user's avatar in view.
 	 */
 	public void bind(ImageView view, User user) {
-		bind(view, (String) null);
+		bind(view, user == null ? null : user.getPic());
 	}
 
 	/**
-	 * Would show the user's avatar as the bar's icon. User carries no picture address, so the bar
-	 * keeps its default icon.
+	 * Shows the user's avatar as the bar's icon; without one the bar keeps its default icon.
 	 */
-	public void bind(ActionBar actionBar, User user) {
+	public void bind(final ActionBar actionBar, User user) {
+		if (user == null || TextUtils.isEmpty(user.getPic()))
+			return;
+		loader.loadImage(user.getPic(), ImageLoaders.OPTIONS, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+				actionBar.setIcon(new BitmapDrawable(context.getResources(), bitmap));
+			}
+		});
 	}
 }

@@ -2,7 +2,8 @@ package com.bralanor.mobile.util;
 
 import android.text.format.DateUtils;
 
-import java.text.ParseException;
+import com.bralanor.utils.DataUtil;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -30,14 +31,7 @@ public class TimeUtils {
 	 * @throws IllegalArgumentException if the text is not such a day
 	 */
 	public static long convertDataStringToLong(String day) {
-		if (day == null) {
-			throw new IllegalArgumentException("no day");
-		}
-		try {
-			return new SimpleDateFormat(DAY, Locale.US).parse(day).getTime();
-		} catch (ParseException e) {
-			throw new IllegalArgumentException("not a yyyy-MM-dd day: " + day, e);
-		}
+		return DataUtil.getLongDateFormatToType2(day);
 	}
 
 	/** The day of {@code seconds} since the epoch as yyyy-MM-dd. */

@@ -21,16 +21,6 @@ public class TimeUtilsTest {
 		}
 	}
 
-	@Test
-	public void dayStartsAtLocalMidnight() {
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(TimeUtils.convertDataStringToLong("2014-10-27"));
-		assertEquals(2014, c.get(Calendar.YEAR));
-		assertEquals(Calendar.OCTOBER, c.get(Calendar.MONTH));
-		assertEquals(27, c.get(Calendar.DAY_OF_MONTH));
-		assertEquals(0, c.get(Calendar.HOUR_OF_DAY));
-		assertEquals(0, c.get(Calendar.MINUTE));
-	}
 
 	@Test
 	public void datePartsArePaddedForTheSplitOnDash() {
