@@ -8,8 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.bralanor.teacher.R;
 import com.google.inject.Inject;
 import com.itojoy.dto.v2.User;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -17,6 +19,11 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  * Loads avatars into image views.
  */
 public class AvatarLoader {
+
+	/** A missing or unloadable avatar shows the default head. */
+	private static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder()
+			.cloneFrom(ImageLoaders.OPTIONS).showImageForEmptyUri(R.drawable.touxiang_moren)
+			.showImageOnFail(R.drawable.touxiang_moren).build();
 
 	private static AvatarLoader instance;
 
@@ -39,11 +46,11 @@ public class AvatarLoader {
 	}
 
 	/**
-	 * Shows the image at url in view. A null or empty url clears the view, so that a recycled row
-	 * shows no stale avatar.
+	 * Shows the image at url in view. A null or empty url shows the default head, so that a
+	 * recycled row shows no stale avatar.
 	 */
 	public void bind(ImageView view, String url) {
-		loader.displayImage(url, view, ImageLoaders.OPTIONS);
+		loader.displayImage(url, view, OPTIONS);
 	}
 
 	/**
