@@ -41,15 +41,13 @@ public class StandInServer {
 	private static final String SEED = "stubs/server/com/bralanor/server/seed.json";
 	private static final long TOKEN_LIFETIME_SECONDS = 7 * 24 * 3600;
 
-	/** A call the server answers: the request's method and path, query and form fields. */
+	/** A call the server answers: its path, its query and form fields, and the logged-in user. */
 	public static class Request {
-		public final String method;
 		public final Matcher path;
 		public final Map<String, String> params;
 		public final JsonObject user;
 
-		Request(String method, Matcher path, Map<String, String> params, JsonObject user) {
-			this.method = method;
+		Request(Matcher path, Map<String, String> params, JsonObject user) {
 			this.path = path;
 			this.params = params;
 			this.user = user;
@@ -313,7 +311,7 @@ public class StandInServer {
 		throw new Failure("账号不存在");
 	}
 
-	/** A user as the app sees it: everything but the password, with the kids' circles. */
+	/** A user as the app sees it: everything but the password. */
 	JsonObject profile(JsonObject user) {
 		JsonObject data = user.deepCopy();
 		data.remove("password");
@@ -345,7 +343,7 @@ public class StandInServer {
 					if (route.authorized && user == null) {
 						throw new Failure("请先登录");
 					}
-					data = route.handler.handle(new Request(route.method, matcher, params, user));
+					data = route.handler.handle(new Request(matcher, params, user));
 					found = true;
 					break;
 				}
