@@ -2,17 +2,15 @@ package com.bralanor.teacher.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.text.Html;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.bralanor.ApiWebServiceClientImpl;
 import com.bralanor.mobile.util.AvatarLoader;
-import com.bralanor.mobile.util.TimeUtils;
 import com.bralanor.teacher.R;
 import com.bralanor.ui.adapters.MomentDetailAdapter;
+import com.bralanor.ui.adapters.NewRefreshTimelineAdapter;
 import com.bralanor.utils.DialogUtil;
 import com.bralanor.utils.ToastShow;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
@@ -49,17 +47,9 @@ public class TopicDetailActivity extends RoboSherlockFragmentActivity implements
 		setContentView(R.layout.topic_detail);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		moment = (TimelineResponseData) getIntent().getSerializableExtra("moment");
-		View header = getLayoutInflater().inflate(R.layout.timeline_item, null);
-		avatars.bind((android.widget.ImageView) header.findViewById(R.id.timeline_item_avatar),
-				moment.getActor());
 		getSupportActionBar().setTitle(moment.getActor() == null ? "" : moment.getActor().getFullName());
-		((TextView) header.findViewById(R.id.timeline_item_name)).setText(getSupportActionBar().getTitle());
-		((TextView) header.findViewById(R.id.timeline_item_time)).setText(TimeUtils
-				.getRelativeTime(Long.valueOf(moment.getPublished()) * 1000L));
-		if (moment.getObject() != null && moment.getObject().getContent() != null) {
-			((TextView) header.findViewById(R.id.timeline_item_content)).setText(Html
-					.fromHtml(moment.getObject().getContent()));
-		}
+		View header = getLayoutInflater().inflate(R.layout.timeline_item, null);
+		NewRefreshTimelineAdapter.bind(header, moment, avatars, null);
 		if (moment.getComments() != null) {
 			comments.addAll(moment.getComments());
 		}

@@ -59,15 +59,22 @@ public class NewRefreshTimelineAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.timeline_item, parent, false);
 		}
-		TimelineResponseData item = items.get(position);
-		avatars.bind((ImageView) convertView.findViewById(R.id.timeline_item_avatar), item.getActor());
-		((TextView) convertView.findViewById(R.id.timeline_item_name))
+		bind(convertView, items.get(position), avatars, imageGetter);
+		return convertView;
+	}
+
+	/**
+	 * Shows item in a timeline_item row; TopicDetailActivity shows its moment the same way.
+	 */
+	public static void bind(View row, TimelineResponseData item, AvatarLoader avatars,
+			Html.ImageGetter imageGetter) {
+		avatars.bind((ImageView) row.findViewById(R.id.timeline_item_avatar), item.getActor());
+		((TextView) row.findViewById(R.id.timeline_item_name))
 				.setText(item.getActor() == null ? "" : item.getActor().getFullName());
-		((TextView) convertView.findViewById(R.id.timeline_item_time)).setText(TimeUtils
+		((TextView) row.findViewById(R.id.timeline_item_time)).setText(TimeUtils
 				.getRelativeTime(Long.valueOf(item.getPublished()) * 1000L));
 		String content = item.getObject() == null ? null : item.getObject().getContent();
-		((TextView) convertView.findViewById(R.id.timeline_item_content))
+		((TextView) row.findViewById(R.id.timeline_item_content))
 				.setText(content == null ? "" : Html.fromHtml(content, imageGetter, null));
-		return convertView;
 	}
 }
