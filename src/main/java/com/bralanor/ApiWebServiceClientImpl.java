@@ -8,7 +8,12 @@ import com.itojoy.dto.v2.APIResponse;
 import com.itojoy.dto.v2.LocateResponse;
 import com.itojoy.dto.v2.LoginResponse;
 
+import android.util.Base64;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -68,5 +73,34 @@ public class ApiWebServiceClientImpl implements ApiServiceClient {
 	public APIResponse removeComment(String momentId, String commentId) {
 		return gson.fromJson(delete("/moments/" + momentId + "/comments/" + commentId),
 				APIResponse.class);
+	}
+
+	/**
+	 * @return the JSON of a CirlceDTOData: the circles the user may post to, the own circle (id 0)
+	 *         first
+	 */
+	public String getCircles() {
+		return get("/me/circles");
+	}
+
+	/**
+	 * Posts a timeline item: the form's fields (objectType, content, to, priority, startTime,
+	 * endTime, topic) and the pictures at these local paths, sent in "images" as comma-separated
+	 * Base64.
+	 */
+	public APIResponse postTimeline(Map<String, String> form, List<String> pictures) throws IOException {
+		StringBuilder images = new StringBuilder();
+		for (String path : pictures) {
+			RandomAccessFile file = new RandomAccessFile(path, "r");
+			try {
+				byte[] bytes = new byte[(int) file.length()];
+				file.readFully(bytes);
+				images.append(images.length() == 0 ? "" : ",").append(Base64.encodeToString(bytes, Base64.NO_WRAP));
+			} finally {
+				file.close();
+			}
+		}
+		form.put("images", images.toString());
+		return gson.fromJson(post("/timeline", form), APIResponse.class);
 	}
 }

@@ -111,6 +111,7 @@ public class StandInServer {
 		addRoutes();
 		http = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
 		http.createContext("/", this::serve);
+		http.createContext(basePath + "/pictures/", this::picture);
 	}
 
 	public static StandInServer start() throws IOException {
@@ -158,6 +159,8 @@ public class StandInServer {
 				ofOrg(request.path.group(1), ofType("event", false))));
 		route("GET", "/classes/([^/]+)/topics", true, this::topics);
 		route("DELETE", "/moments/([^/]+)/comments/([^/]+)", true, this::removeComment);
+		route("GET", "/me/circles", true, this::circles);
+		route("POST", "/timeline", true, this::postItem);
 	}
 
 	interface Filter {
@@ -385,5 +388,102 @@ public class StandInServer {
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
+	}
+
+	/** The circles a user may post to: the own circle (id 0), the user's class and school. */
+	private Object circles(Request request) {
+		JsonObject user = request.user;
+		JsonArray circles = new JsonArray();
+		circles.add(circle(0, "我的好友"));
+		for (JsonElement c : store.getAsJsonArray("classes")) {
+			if (c.getAsJsonObject().get("id").getAsString().equals(user.get("classId").getAsString())) {
+				circles.add(circle(c.getAsJsonObject().get("id").getAsInt(), c.getAsJsonObject().get("name").getAsString()));
+			}
+		}
+		JsonObject school = school(user);
+		circles.add(circle(school.get("id").getAsInt(), school.get("name").getAsString()));
+		return circles;
+	}
+
+	private static JsonObject circle(int id, String name) {
+		JsonObject circle = new JsonObject();
+		circle.addProperty("id", id);
+		circle.addProperty("displayName", name);
+		circle.addProperty("pic", "");
+		return circle;
+	}
+
+	/**
+	 * Stores a posted item as the newest of the timeline: its pictures ("images", comma-separated
+	 * Base64) go to the "pictures" collection and are served under /pictures/{n}; it reaches the
+	 * circles in "to" (the own circle, 0, is the author's timeline), or the author's class.
+	 */
+	private Object postItem(Request request) {
+		String content = request.param("content") == null ? "" : request.param("content").trim();
+		String images = request.param("images") == null ? "" : request.param("images");
+		if (content.isEmpty() && images.isEmpty()) {
+			throw new Failure("内容不能为空");
+		}
+		JsonArray timeline = store.getAsJsonArray("timeline");
+		long id = 0;
+		for (JsonElement item : timeline) {
+			id = Math.max(id, item.getAsJsonObject().get("id").getAsLong());
+		}
+		if (!store.has("pictures")) {
+			store.add("pictures", new JsonArray());
+		}
+		JsonArray pictures = store.getAsJsonArray("pictures");
+		JsonArray urls = new JsonArray();
+		for (String image : images.isEmpty() ? new String[0] : images.split(",")) {
+			pictures.add(image);
+			urls.add("http://" + http.getAddress().getHostString() + ":" + http.getAddress().getPort()
+					+ basePath + "/pictures/" + (pictures.size() - 1));
+		}
+		JsonObject object = new JsonObject();
+		object.addProperty("content", content);
+		object.addProperty("mediaType", "text");
+		object.add("images", urls);
+		JsonObject actor = new JsonObject();
+		for (String field : new String[] { "id", "fullName", "pic" }) {
+			actor.add(field, request.user.get(field));
+		}
+		actor.add("login", request.user.get("name"));
+		JsonArray orgs = new JsonArray();
+		String to = request.param("to");
+		for (String circle : to == null || to.isEmpty() ? new String[] { request.user.get("classId").getAsString() } : to.split(",")) {
+			if (!"0".equals(circle)) {
+				orgs.add(Integer.valueOf(circle));
+			}
+		}
+		JsonObject item = new JsonObject();
+		item.addProperty("id", String.valueOf(id + 1));
+		item.add("actor", actor);
+		item.addProperty("published", String.valueOf(System.currentTimeMillis() / 1000));
+		item.add("object", object);
+		item.add("comments", new JsonArray());
+		item.addProperty("likes", 0);
+		item.addProperty("objectType", request.param("objectType") == null ? "post" : request.param("objectType"));
+		item.add("orgs", orgs);
+		item.addProperty("priority", "1".equals(request.param("priority")));
+		for (String field : new String[] { "startTime", "endTime", "topic" }) {
+			if (request.param(field) != null) {
+				item.addProperty(field, request.param(field));
+			}
+		}
+		timeline.add(item);
+		return item;
+	}
+
+	/** A posted picture's bytes. */
+	private void picture(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		JsonArray pictures = store.getAsJsonArray("pictures");
+		String n = path.substring(path.lastIndexOf('/') + 1);
+		byte[] body = pictures == null || !n.matches("\\d+") || Integer.parseInt(n) >= pictures.size() ? new byte[0]
+				: java.util.Base64.getDecoder().decode(pictures.get(Integer.parseInt(n)).getAsString());
+		exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
 	}
 }
