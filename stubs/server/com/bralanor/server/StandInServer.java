@@ -158,6 +158,15 @@ public class StandInServer {
 				ofOrg(request.path.group(1), ofType("event", false))));
 		route("GET", "/classes/([^/]+)/topics", true, this::topics);
 		route("DELETE", "/moments/([^/]+)/comments/([^/]+)", true, this::removeComment);
+		// paged lists: what reaches a user, news events, followers and following
+		route("GET", "/users/([^/]+)/received_timeline", true, request -> page(request,
+				inOrgs(userNamed(request.path.group(1)), matching(item -> true))));
+		route("GET", "/me/news", true, request -> page(request, inOrgs(request.user, events())));
+		route("GET", "/users/([^/]+)/followers", true, request -> page(request,
+				followers(userNamed(request.path.group(1)))));
+		route("GET", "/users/([^/]+)/following", true, request -> page(request,
+				following(userNamed(request.path.group(1)))));
+		route("GET", "/me/following", true, request -> page(request, following(request.user)));
 	}
 
 	interface Filter {
@@ -385,5 +394,54 @@ public class StandInServer {
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
+	}
+
+	private JsonObject userNamed(String login) {
+		for (JsonElement user : store.getAsJsonArray("users")) {
+			if (user.getAsJsonObject().get("name").getAsString().equals(login)) {
+				return user.getAsJsonObject();
+			}
+		}
+		throw new Failure("用户不存在");
+	}
+
+	private List<JsonObject> events() {
+		List<JsonObject> events = new ArrayList<JsonObject>();
+		for (JsonElement event : store.getAsJsonArray("events")) {
+			events.add(event.getAsJsonObject());
+		}
+		return events;
+	}
+
+	/** A user as lists show one: id, login, name and picture. */
+	private static JsonObject person(JsonObject user) {
+		JsonObject person = new JsonObject();
+		person.add("id", user.get("id"));
+		person.add("login", user.get("name"));
+		person.add("fullName", user.get("fullName"));
+		person.add("pic", user.get("pic"));
+		return person;
+	}
+
+	/** The users whose "following" holds the user's id. */
+	private List<JsonObject> followers(JsonObject user) {
+		List<JsonObject> followers = new ArrayList<JsonObject>();
+		for (JsonElement other : store.getAsJsonArray("users")) {
+			if (contains(other.getAsJsonObject().getAsJsonArray("following"), user.get("id"))) {
+				followers.add(person(other.getAsJsonObject()));
+			}
+		}
+		return followers;
+	}
+
+	/** The users whose ids the user's "following" holds. */
+	private List<JsonObject> following(JsonObject user) {
+		List<JsonObject> following = new ArrayList<JsonObject>();
+		for (JsonElement other : store.getAsJsonArray("users")) {
+			if (contains(user.getAsJsonArray("following"), other.getAsJsonObject().get("id"))) {
+				following.add(person(other.getAsJsonObject()));
+			}
+		}
+		return following;
 	}
 }

@@ -2,17 +2,31 @@ package com.bralanor.teacher.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.widget.LinearLayout;
 
 import com.actionbarsherlock.view.MenuItem;
+import com.bralanor.mobile.core.PageIterator;
+import com.bralanor.mobile.core.ResourcePager;
+import com.bralanor.mobile.ui.OrganizationSelectionListener;
+import com.bralanor.mobile.ui.OrganizationSelectionProvider;
 import com.bralanor.teacher.R;
 import com.bralanor.teacher.activity.fragment.FragmentNoticeTimeline;
+import com.bralanor.teacher.activity.fragment.MyFollowingFragment;
+import com.bralanor.teacher.activity.fragment.NewsFragment;
+import com.bralanor.teacher.activity.fragment.TeacherFragment;
+import com.bralanor.teacher.activity.fragment.UserFollowersFragment;
+import com.bralanor.teacher.activity.fragment.UserFollowingFragment;
+import com.bralanor.teacher.activity.fragment.UserReceivedNewsFragment;
+import com.bralanor.ui.adapters.OtherPagerAdapter;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
+import com.itojoy.dto.v2.Event;
 
 /**
  * Hosts the one fragment that the "type" extra chooses, titled by "title". The intent's extras,
  * "key" among them, are handed on as the fragment's arguments.
  */
-public class NewContainerActivity extends RoboSherlockFragmentActivity {
+public class NewContainerActivity extends RoboSherlockFragmentActivity implements
+		OrganizationSelectionProvider {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +47,27 @@ public class NewContainerActivity extends RoboSherlockFragmentActivity {
 		if ("fragmentwall".equals(type)) {
 			return new FragmentNoticeTimeline();
 		}
+		if ("teacher".equals(type)) {
+			return new TeacherFragment();
+		}
+		if ("usertimeline".equals(type)) {
+			return new OtherPagerAdapter(this).getItem(0);
+		}
+		if ("receivednews".equals(type)) {
+			return new UserReceivedNewsFragment();
+		}
+		if ("news".equals(type)) {
+			return new NewsEventsFragment();
+		}
+		if ("followers".equals(type)) {
+			return new UserFollowersFragment();
+		}
+		if ("following".equals(type)) {
+			return new UserFollowingFragment();
+		}
+		if ("myfollowing".equals(type)) {
+			return new MyFollowingFragment();
+		}
 		throw new IllegalArgumentException("No page for type " + type);
 	}
 
@@ -43,5 +78,38 @@ public class NewContainerActivity extends RoboSherlockFragmentActivity {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * The organization of the timelines shown here is the "key" extra; it does not change.
+	 */
+	@Override
+	public String addListener(OrganizationSelectionListener listener) {
+		return getIntent().getStringExtra("key");
+	}
+
+	@Override
+	public void removeListener(OrganizationSelectionListener listener) {
+	}
+
+	/**
+	 * The news events in the logged-in user's class and school.
+	 */
+	public static class NewsEventsFragment extends NewsFragment {
+
+		@Override
+		protected ResourcePager<Event> createPager() {
+			return new ResourcePager<Event>() {
+
+				@Override
+				public PageIterator<Event> createIterator(String last, int size) {
+					return service.pageEvents(last, size);
+				}
+			};
+		}
+
+		@Override
+		protected void setupBackground(LinearLayout header) {
+		}
 	}
 }

@@ -22,12 +22,6 @@ public class MyFollowingFragment extends FollowingFragment {
 				return service.pageFollowing(
 						lastItemID, page);
 			}
-
-			// next() always returns false and fetches nothing itself, so paging stops here.
-			@Override
-			public boolean next() {
-				return false;
-			}
 		};
 	}
 

@@ -12,6 +12,7 @@ import com.bralanor.mobile.util.HttpImageGetter;
 import com.bralanor.mobile.util.ThumbnailLoader;
 import com.bralanor.teacher.R;
 import com.bralanor.teacher.activity.TopicDetailActivity;
+import com.bralanor.ui.adapters.NewRefreshTimelineAdapter;
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.google.inject.Inject;
 import com.itojoy.dto.v2.User;
@@ -23,7 +24,8 @@ import java.util.List;
 
 /**
  * This is the base for paged timeline lists. It holds the shared loaders and service, the loading
- * and error strings, item clicks and row timestamps.
+ * and error strings, the rows (timeline_item, as NewRefreshTimelineAdapter binds them), item
+ * clicks and row timestamps.
  */
 public abstract class TimelineFragment extends
 		PagedItemFragment<TimelineResponseData> {
@@ -62,7 +64,25 @@ public abstract class TimelineFragment extends
 			List<TimelineResponseData> items) {
 		TimelineResponseData[] typed = items
 				.toArray(new TimelineResponseData[items.size()]);
-		return null;
+		SingleTypeAdapter<TimelineResponseData> adapter = new SingleTypeAdapter<TimelineResponseData>(
+				getActivity().getLayoutInflater(), R.layout.timeline_item) {
+
+			@Override
+			protected int[] getChildViewIds() {
+				return new int[0];
+			}
+
+			@Override
+			protected void update(int position, View view, TimelineResponseData item) {
+				NewRefreshTimelineAdapter.bind(view, item, avatars, imageGetter);
+			}
+
+			@Override
+			protected void update(int position, TimelineResponseData item) {
+			}
+		};
+		adapter.setItems(typed);
+		return adapter;
 	}
 
 	@Override

@@ -28,12 +28,6 @@ public class UserFollowersFragment extends FollowersFragment {
 			public PageIterator<User> createIterator(String sinceId, int count) {
 				return service.pageFollowers(user.getLogin(), sinceId, count);
 			}
-			
-			@Override
-			public boolean next() {
-				// This always returns false, so this pager loads no page by itself.
-				return false;
-			}
 		};
 	}
 

@@ -31,12 +31,6 @@ public class UserFollowingFragment extends FollowingFragment {
 			public PageIterator<User> createIterator(String sinceId, int count) {
 				return service.pageFollowing(user.getLogin(), sinceId, count);
 			}
-			
-			@Override
-			public boolean next() {
-				// This always returns false, so this pager never loads a page itself.
-				return false;
-			}
 		};
 	}
 

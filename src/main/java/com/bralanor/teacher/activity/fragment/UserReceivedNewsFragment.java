@@ -28,18 +28,13 @@ public class UserReceivedNewsFragment extends UserNewsFragment {
 	@Override
 	protected ResourcePager<TimelineResponseData> createPager() {
 		return new TimelinePager() {
-			
-			// This pager never loads. next() returns false and createIterator returns null, so no
-			// caller may expect an iterator from it.
-			@Override
-			public boolean next() {
-				return false;
-			}
 
+			// Pages what reaches the user: the timelines of the user's class and school.
 			@Override
 			public PageIterator<TimelineResponseData> createIterator(
 					String lastID, int itemPerPage) {
-				return null;
+				return service.createReceivedTimelinesPageIterator(user.getLogin(), lastID,
+						itemPerPage);
 			}
 		};
 	}

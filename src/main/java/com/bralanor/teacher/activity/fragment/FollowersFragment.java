@@ -1,0 +1,7 @@
+package com.bralanor.teacher.activity.fragment;
+
+/**
+ * Users who follow someone, a page at a time.
+ */
+public abstract class FollowersFragment extends PagedUserFragment {
+}
