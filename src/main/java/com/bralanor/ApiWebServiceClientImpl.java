@@ -4,9 +4,15 @@ import com.bralanor.teacher.EyeApplication;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.itojoy.PropertiesConfig;
+import com.google.gson.reflect.TypeToken;
 import com.itojoy.dto.v2.APIResponse;
+import com.itojoy.dto.v2.ChildCareItem;
+import com.itojoy.dto.v2.HealthResponseData;
+import com.itojoy.dto.v2.ListResponse;
 import com.itojoy.dto.v2.LocateResponse;
 import com.itojoy.dto.v2.LoginResponse;
+import com.itojoy.dto.v2.MenusData;
+import com.itojoy.dto.v2.Picture;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,5 +74,50 @@ public class ApiWebServiceClientImpl implements ApiServiceClient {
 	public APIResponse removeComment(String momentId, String commentId) {
 		return gson.fromJson(delete("/moments/" + momentId + "/comments/" + commentId),
 				APIResponse.class);
+	}
+
+	/**
+	 * Asks for a link that shares an item.
+	 *
+	 * @param shareDataJson the JSON of UmengShareUtil.ShareData: what is shared, and by whom
+	 * @return the JSON of a ShareResponse
+	 */
+	public String postShare(String shareDataJson, String accessToken) {
+		return HttpRequest.post(PropertiesConfig.getApiUrl() + "/shares")
+				.header("access_token", accessToken).form("share", shareDataJson).body();
+	}
+
+	/** The articles of a board module ("kb", "babyNewsPaper", …), newest first. */
+	public ListResponse<ChildCareItem> getArticles(String board) {
+		return gson.fromJson(get("/articles", "board", board),
+				new TypeToken<ListResponse<ChildCareItem>>() {}.getType());
+	}
+
+	/**
+	 * The square's items of a board module and module, nearest first when the location is known.
+	 *
+	 * @param loc latitude and longitude, or null
+	 */
+	public ListResponse<ChildCareItem> getSquare(String board, String module, double[] loc) {
+		String json = loc == null ? get("/square", "board", board, "module", module)
+				: get("/square", "board", board, "module", module, "lat", loc[0], "lng", loc[1]);
+		return gson.fromJson(json, new TypeToken<ListResponse<ChildCareItem>>() {}.getType());
+	}
+
+	/** A class's meals in the week of a day (yyyy-MM-dd), in time order. */
+	public ListResponse<MenusData> getRecipes(String classId, String day) {
+		return gson.fromJson(get("/classes/" + classId + "/recipes", "date", day),
+				new TypeToken<ListResponse<MenusData>>() {}.getType());
+	}
+
+	/** The vaccinations of a class's children. */
+	public ListResponse<HealthResponseData> getVaccines(String classId) {
+		return gson.fromJson(get("/classes/" + classId + "/vaccines"),
+				new TypeToken<ListResponse<HealthResponseData>>() {}.getType());
+	}
+
+	/** @param path an album's path under the api url, e.g. "/me/album" */
+	public ListResponse<Picture> getPictures(String path) {
+		return gson.fromJson(get(path), new TypeToken<ListResponse<Picture>>() {}.getType());
 	}
 }

@@ -158,6 +158,15 @@ public class StandInServer {
 				ofOrg(request.path.group(1), ofType("event", false))));
 		route("GET", "/classes/([^/]+)/topics", true, this::topics);
 		route("DELETE", "/moments/([^/]+)/comments/([^/]+)", true, this::removeComment);
+		route("GET", "/articles", true, request -> newest(records("articles", "board", request.param("board")), "date"));
+		route("POST", "/shares", true, this::share);
+		route("GET", "/square", true, this::square);
+		route("GET", "/classes/([^/]+)/recipes", true, this::recipes);
+		route("GET", "/classes/([^/]+)/vaccines", true, this::vaccines);
+		route("GET", "/me/album", true, request -> newest(records("album", "owner",
+				request.user.get("id").getAsString()), "id"));
+		route("GET", "/classes/([^/]+)/album", true, request -> newest(records("album", "classId",
+				request.path.group(1)), "id"));
 	}
 
 	interface Filter {
@@ -385,5 +394,79 @@ public class StandInServer {
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
+	}
+
+	/** The records of a collection whose field has this value. */
+	private List<JsonObject> records(String collection, String field, String value) {
+		List<JsonObject> records = new ArrayList<JsonObject>();
+		for (JsonElement element : store.getAsJsonArray(collection)) {
+			JsonObject record = element.getAsJsonObject();
+			if (record.has(field) && record.get(field).getAsString().equals(value)) {
+				records.add(record);
+			}
+		}
+		return records;
+	}
+
+	/** The records, the highest number in the field first. */
+	private static List<JsonObject> newest(List<JsonObject> records, String field) {
+		records.sort((a, b) -> Long.compare(b.get(field).getAsLong(), a.get(field).getAsLong()));
+		return records;
+	}
+
+	/**
+	 * Keeps a share ("share": the JSON of what is shared and by whom) and answers its link.
+	 */
+	private Object share(Request request) {
+		JsonObject share = JsonParser.parseString(request.param("share")).getAsJsonObject();
+		if (!share.has("url") || share.get("url").getAsString().isEmpty()) {
+			throw new Failure("没有要分享的内容");
+		}
+		JsonArray shares = store.getAsJsonArray("shares");
+		share.addProperty("id", shares.size() + 1);
+		share.addProperty("sharedBy", request.user.get("id").getAsString());
+		shares.add(share);
+		JsonObject data = new JsonObject();
+		data.addProperty("shareUrl", "http://" + http.getAddress().getHostString() + ":"
+				+ http.getAddress().getPort() + "/s/" + share.get("id").getAsString());
+		return data;
+	}
+
+	/** The square's items of a board and module: nearest to lat/lng first if given, else newest. */
+	private Object square(Request request) {
+		List<JsonObject> items = records("square", "board", request.param("board"));
+		items.removeIf(item -> !item.get("module").getAsString().equals(request.param("module")));
+		if (request.param("lat") == null) {
+			return newest(items, "date");
+		}
+		double lat = Double.parseDouble(request.param("lat"));
+		double lng = Double.parseDouble(request.param("lng"));
+		items.sort((a, b) -> Double.compare(distance(a, lat, lng), distance(b, lat, lng)));
+		return items;
+	}
+
+	private static double distance(JsonObject item, double lat, double lng) {
+		double north = item.get("lat").getAsDouble() - lat;
+		double east = (item.get("lng").getAsDouble() - lng) * Math.cos(Math.toRadians(lat));
+		return north * north + east * east;
+	}
+
+	/** A class's meals in the week (Monday to Sunday) of the "date" day, in time order. */
+	private Object recipes(Request request) {
+		java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+		long start = java.time.LocalDate.parse(request.param("date")).with(java.time.DayOfWeek.MONDAY)
+				.atStartOfDay(zone).toEpochSecond();
+		List<JsonObject> meals = records("recipes", "classId", request.path.group(1));
+		meals.removeIf(meal -> meal.get("begin").getAsLong() < start
+				|| meal.get("begin").getAsLong() >= start + 7 * 24 * 3600);
+		meals.sort((a, b) -> Long.compare(a.get("begin").getAsLong(), b.get("begin").getAsLong()));
+		return meals;
+	}
+
+	/** The vaccinations of a class's children, by day. */
+	private Object vaccines(Request request) {
+		List<JsonObject> vaccines = records("vaccines", "classId", request.path.group(1));
+		vaccines.sort((a, b) -> a.get("day").getAsString().compareTo(b.get("day").getAsString()));
+		return vaccines;
 	}
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import com.actionbarsherlock.view.MenuItem;
 import com.bralanor.teacher.R;
 import com.bralanor.teacher.activity.fragment.FragmentNoticeTimeline;
+import com.bralanor.teacher.activity.fragment.FragmentVaccineList;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
 
 /**
@@ -32,6 +33,9 @@ public class NewContainerActivity extends RoboSherlockFragmentActivity {
 	private Fragment createFragment(String type) {
 		if ("fragmentwall".equals(type)) {
 			return new FragmentNoticeTimeline();
+		}
+		if ("fragmentvaccinelist".equals(type)) {
+			return new FragmentVaccineList();
 		}
 		throw new IllegalArgumentException("No page for type " + type);
 	}
