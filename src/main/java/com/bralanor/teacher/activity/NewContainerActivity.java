@@ -19,6 +19,7 @@ import com.bralanor.teacher.activity.fragment.UserFollowersFragment;
 import com.bralanor.teacher.activity.fragment.UserFollowingFragment;
 import com.bralanor.teacher.activity.fragment.UserReceivedNewsFragment;
 import com.bralanor.ui.adapters.OtherPagerAdapter;
+import com.bralanor.teacher.activity.fragment.FragmentVaccineList;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
 import com.itojoy.dto.v2.Event;
 
@@ -71,6 +72,9 @@ public class NewContainerActivity extends RoboSherlockFragmentActivity implement
 		}
 		if ("myfollowing".equals(type)) {
 			return new MyFollowingFragment();
+		}
+		if ("fragmentvaccinelist".equals(type)) {
+			return new FragmentVaccineList();
 		}
 		throw new IllegalArgumentException("No page for type " + type);
 	}
