@@ -18,6 +18,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -158,6 +161,13 @@ public class StandInServer {
 				ofOrg(request.path.group(1), ofType("event", false))));
 		route("GET", "/classes/([^/]+)/topics", true, this::topics);
 		route("DELETE", "/moments/([^/]+)/comments/([^/]+)", true, this::removeComment);
+		route("GET", "/classes/([^/]+)/homebook", true, this::homeBook);
+		route("PUT", "/homebooks/([^/]+)", true, this::updateHomeBook);
+		route("GET", "/schools/([^/]+)/classes/([^/]+)/students", true, this::classStudents);
+		route("GET", "/homebooks/([^/]+)/courses", true, this::homeBookCourses);
+		route("POST", "/homebooks/([^/]+)/courses", true, this::rateHomeBookCourses);
+		route("GET", "/([^/]+)/feedbacks", true, this::feedbacks);
+		route("GET", "/classes/([^/]+)/curriculum", true, request -> ofClass("curriculum", request.path.group(1)));
 	}
 
 	interface Filter {
@@ -332,7 +342,16 @@ public class StandInServer {
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			parseFields(exchange.getRequestURI().getRawQuery(), params);
 			if ("POST".equals(exchange.getRequestMethod()) || "PUT".equals(exchange.getRequestMethod())) {
-				parseFields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+				String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				// a JSON body's top-level fields count as form fields
+				if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/json")) {
+					for (Map.Entry<String, JsonElement> field : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+						params.put(field.getKey(), field.getValue().isJsonPrimitive()
+								? field.getValue().getAsString() : field.getValue().toString());
+					}
+				} else {
+					parseFields(body, params);
+				}
 			}
 			JsonObject user = tokens.get(exchange.getRequestHeaders().getFirst("access_token"));
 			Object data = null;
@@ -385,5 +404,150 @@ public class StandInServer {
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
+	}
+
+	/** The items of a top-level collection. */
+	private List<JsonObject> all(String collection) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonElement element : store.getAsJsonArray(collection)) {
+			items.add(element.getAsJsonObject());
+		}
+		return items;
+	}
+
+	/** The items of a collection that belong to a class. */
+	private List<JsonObject> ofClass(String collection, String classId) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonObject item : all(collection)) {
+			if (item.get("classId").getAsString().equals(classId)) {
+				items.add(item);
+			}
+		}
+		return items;
+	}
+
+	/** A class's current home-contact book: its newest. */
+	private Object homeBook(Request request) {
+		JsonObject current = null;
+		for (JsonObject book : ofClass("homebooks", request.path.group(1))) {
+			if (current == null || book.get("id").getAsLong() > current.get("id").getAsLong()) {
+				current = book;
+			}
+		}
+		if (current == null) {
+			throw new Failure("本班还没有家园联系册");
+		}
+		return current;
+	}
+
+	private JsonObject homeBookById(String id) {
+		for (JsonObject book : all("homebooks")) {
+			if (book.get("id").getAsString().equals(id)) {
+				return book;
+			}
+		}
+		throw new Failure("家园联系册不存在");
+	}
+
+	/** Sets a book's name and its period, start and end in seconds. */
+	private Object updateHomeBook(Request request) {
+		JsonObject book = homeBookById(request.path.group(1));
+		if (request.param("name") != null) {
+			book.addProperty("name", request.param("name"));
+		}
+		book.addProperty("startTime", Long.parseLong(request.param("startTime")));
+		book.addProperty("endTime", Long.parseLong(request.param("endTime")));
+		return book;
+	}
+
+	/** The students of a class, if the class is the school's. */
+	private Object classStudents(Request request) {
+		for (JsonObject schoolClass : all("classes")) {
+			if (schoolClass.get("id").getAsString().equals(request.path.group(2))
+					&& schoolClass.get("schoolId").getAsString().equals(request.path.group(1))) {
+				JsonObject data = new JsonObject();
+				data.add("students", gson.toJsonTree(ofClass("students", request.path.group(2))));
+				return data;
+			}
+		}
+		throw new Failure("班级不存在");
+	}
+
+	/** A student's entry for a course of a book; a new one, rated 0, is stored if asked. */
+	private JsonObject entry(String bookId, String studentId, String course, boolean create) {
+		for (JsonObject entry : all("homebookEntries")) {
+			if (entry.get("bookId").getAsString().equals(bookId)
+					&& entry.get("studentId").getAsString().equals(studentId)
+					&& entry.get("course").getAsString().equals(course)) {
+				return entry;
+			}
+		}
+		JsonObject entry = null;
+		if (create) {
+			entry = new JsonObject();
+			entry.addProperty("bookId", bookId);
+			entry.addProperty("studentId", studentId);
+			entry.addProperty("course", course);
+			entry.addProperty("rate", 0);
+			store.getAsJsonArray("homebookEntries").add(entry);
+		}
+		return entry;
+	}
+
+	/** A book's name and courses, each with the rate that all the "ids" share, 0 where they differ. */
+	private Object homeBookCourses(Request request) {
+		JsonObject book = homeBookById(request.path.group(1));
+		JsonArray courses = new JsonArray();
+		for (JsonObject course : all("homebookCourses")) {
+			Integer shared = null;
+			for (String id : request.param("ids").split(",")) {
+				JsonObject entry = entry(book.get("id").getAsString(), id, course.get("name").getAsString(), false);
+				int rate = entry == null ? 0 : entry.get("rate").getAsInt();
+				shared = shared == null || shared == rate ? rate : 0;
+			}
+			JsonObject rated = course.deepCopy();
+			rated.addProperty("rate", shared);
+			courses.add(rated);
+		}
+		JsonObject data = new JsonObject();
+		data.add("name", book.get("name"));
+		data.add("courses", courses);
+		return data;
+	}
+
+	/** Stores, for each of the "ids", the rate of every course that a form field names. */
+	private Object rateHomeBookCourses(Request request) {
+		String bookId = homeBookById(request.path.group(1)).get("id").getAsString();
+		for (String id : request.param("ids").split(",")) {
+			for (JsonObject course : all("homebookCourses")) {
+				String rate = request.param(course.get("name").getAsString());
+				if (rate != null) {
+					entry(bookId, id, course.get("name").getAsString(), true).addProperty("rate", Integer.parseInt(rate));
+				}
+			}
+		}
+		return homeBookCourses(request);
+	}
+
+	/**
+	 * An organization's course feedback of the week, Monday to Sunday, that "date" falls in; a
+	 * week without one gives an empty feedback.
+	 */
+	private Object feedbacks(Request request) {
+		LocalDate monday = monday(request.param("date"));
+		for (JsonObject feedback : all("feedbacks")) {
+			if (feedback.get("orgId").getAsString().equals(request.path.group(1))
+					&& monday(feedback.get("date").getAsString()).equals(monday)) {
+				return feedback;
+			}
+		}
+		JsonObject none = new JsonObject();
+		none.addProperty("content", "");
+		none.add("courses", new JsonArray());
+		return none;
+	}
+
+	private static LocalDate monday(String day) {
+		return LocalDate.parse(day).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
 	}
 }

@@ -61,6 +61,13 @@ public class HomeBookRatingBar extends View {
 		invalidate();
 	}
 
+	/**
+	 * The number of filled stars.
+	 */
+	public int getRate() {
+		return rate;
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = starCount * size + Math.max(0, starCount - 1) * margin + getPaddingLeft()

@@ -4,9 +4,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.actionbarsherlock.view.MenuItem;
+import com.bralanor.mobile.util.TimeUtils;
 import com.bralanor.teacher.R;
+import com.bralanor.teacher.activity.fragment.FragmentContactNew;
+import com.bralanor.teacher.activity.fragment.FragmentContactSelectBaby;
+import com.bralanor.teacher.activity.fragment.FragmentContactStudentDetail;
 import com.bralanor.teacher.activity.fragment.FragmentNoticeTimeline;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
+import com.itojoy.dto.v3.HomeBookDetailEntity;
 
 /**
  * Hosts the one fragment that the "type" extra chooses, titled by "title". The intent's extras,
@@ -32,6 +37,21 @@ public class NewContainerActivity extends RoboSherlockFragmentActivity {
 	private Fragment createFragment(String type) {
 		if ("fragmentwall".equals(type)) {
 			return new FragmentNoticeTimeline();
+		}
+		if ("homebook".equals(type)) {
+			return new FragmentContactNew();
+		}
+		if ("homebookdetail".equals(type)) {
+			// the book whose key and yyyy-MM-dd period FragmentContactNew hands on
+			HomeBookDetailEntity book = new HomeBookDetailEntity();
+			book.setId(Long.parseLong(getIntent().getStringExtra("key")));
+			book.setStartTime(TimeUtils.convertDataStringToLong(getIntent().getStringExtra("start")) / 1000);
+			book.setEndTime(TimeUtils.convertDataStringToLong(getIntent().getStringExtra("end")) / 1000);
+			getIntent().putExtra("data", book);
+			return new FragmentContactSelectBaby();
+		}
+		if ("homebookstudentdetail".equals(type)) {
+			return new FragmentContactStudentDetail();
 		}
 		throw new IllegalArgumentException("No page for type " + type);
 	}

@@ -85,8 +85,8 @@ public class ClassMemberAdapter extends BaseAdapter {
 		ImageLoaderUtil.load(ctx, list.get(position).getPic(), hodeView.img_avatar);
 
 		hodeView.txt_status.setVisibility(View.VISIBLE);
-		// The checkbox is INVISIBLE rather than GONE, so it still takes its space in the row.
-		hodeView.select_status.setVisibility(View.INVISIBLE);
+		// The checkbox is how a student is chosen, so it shows.
+		hodeView.select_status.setVisibility(View.VISIBLE);
 		// The item is stored on the checkbox so the listener reads it at change time and follows
 		// whatever item the recycled row now shows.
 		hodeView.select_status.setTag(list.get(position));

@@ -1,5 +1,10 @@
 package com.bralanor.teacher.activity.fragment;
 
+import android.support.v4.app.Fragment;
+
+import com.bralanor.teacher.activity.CurriculumActiviy;
+import com.github.rtyley.android.sherlock.roboguice.fragment.RoboSherlockFragment;
+
 /**
  * Creates the fragment for a screen type.
  */
@@ -27,5 +32,28 @@ public class FragmentFactory {
 			return new EventsFragment();
 		}
 		return new RefreshTimeLineFragment();
+	}
+
+	/**
+	 * The curriculum page for a "modle": "curriculum_main", the week's timetable, or
+	 * "curriculum_detail", one day of it.
+	 */
+	public static RoboSherlockFragment createCurriculumFragmentInstance(String modle) {
+		if (CurriculumActiviy.ModuleInterface.CURRICULUM_MAIN.equals(modle)) {
+			return new FragmentCurriculumMain();
+		} else if (CurriculumActiviy.ModuleInterface.CURRICULUM_DETAIL.equals(modle)) {
+			return new FragmentCurriculumDetail();
+		}
+		throw new IllegalArgumentException("No curriculum page for " + modle);
+	}
+
+	/**
+	 * The page of a board module that HomeWorkActivity hosts: "homework", a class's homework.
+	 */
+	public static Fragment createInstanceFragment(String type) {
+		if ("homework".equals(type)) {
+			return new HomeWorkFragment();
+		}
+		throw new IllegalArgumentException("No page for type " + type);
 	}
 }
