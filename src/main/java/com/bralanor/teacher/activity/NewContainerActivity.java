@@ -9,7 +9,11 @@ import com.bralanor.mobile.core.PageIterator;
 import com.bralanor.mobile.core.ResourcePager;
 import com.bralanor.mobile.ui.OrganizationSelectionListener;
 import com.bralanor.mobile.ui.OrganizationSelectionProvider;
+import com.bralanor.mobile.util.TimeUtils;
 import com.bralanor.teacher.R;
+import com.bralanor.teacher.activity.fragment.FragmentContactNew;
+import com.bralanor.teacher.activity.fragment.FragmentContactSelectBaby;
+import com.bralanor.teacher.activity.fragment.FragmentContactStudentDetail;
 import com.bralanor.teacher.activity.fragment.FragmentNoticeTimeline;
 import com.bralanor.teacher.activity.fragment.FragmentSelectTopicType;
 import com.bralanor.teacher.activity.fragment.MyFollowingFragment;
@@ -22,6 +26,7 @@ import com.bralanor.ui.adapters.OtherPagerAdapter;
 import com.bralanor.teacher.activity.fragment.FragmentVaccineList;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
 import com.itojoy.dto.v2.Event;
+import com.itojoy.dto.v3.HomeBookDetailEntity;
 
 /**
  * Hosts the one fragment that the "type" extra chooses, titled by "title". The intent's extras,
@@ -75,6 +80,21 @@ public class NewContainerActivity extends RoboSherlockFragmentActivity implement
 		}
 		if ("fragmentvaccinelist".equals(type)) {
 			return new FragmentVaccineList();
+		}
+		if ("homebook".equals(type)) {
+			return new FragmentContactNew();
+		}
+		if ("homebookdetail".equals(type)) {
+			// the book whose key and yyyy-MM-dd period FragmentContactNew hands on
+			HomeBookDetailEntity book = new HomeBookDetailEntity();
+			book.setId(Long.parseLong(getIntent().getStringExtra("key")));
+			book.setStartTime(TimeUtils.convertDataStringToLong(getIntent().getStringExtra("start")) / 1000);
+			book.setEndTime(TimeUtils.convertDataStringToLong(getIntent().getStringExtra("end")) / 1000);
+			getIntent().putExtra("data", book);
+			return new FragmentContactSelectBaby();
+		}
+		if ("homebookstudentdetail".equals(type)) {
+			return new FragmentContactStudentDetail();
 		}
 		throw new IllegalArgumentException("No page for type " + type);
 	}
