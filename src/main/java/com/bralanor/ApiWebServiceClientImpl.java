@@ -69,4 +69,19 @@ public class ApiWebServiceClientImpl implements ApiServiceClient {
 		return gson.fromJson(delete("/moments/" + momentId + "/comments/" + commentId),
 				APIResponse.class);
 	}
+
+	/**
+	 * The safe pick-up records of a day (yyyy-MM-dd): of each kid of a class, or of one kid.
+	 */
+	public com.itojoy.dto.v2.KaoQingResponse getSafeList(String id, String date) {
+		return gson.fromJson(get("/safe/" + id + "/days/" + date), com.itojoy.dto.v2.KaoQingResponse.class);
+	}
+
+	/**
+	 * The medicine entrustments of a class.
+	 */
+	public com.itojoy.dto.v3.MedicineEntrustResponse getEntrusts(String classId) {
+		return gson.fromJson(get("/classes/" + classId + "/entrusts"),
+				com.itojoy.dto.v3.MedicineEntrustResponse.class);
+	}
 }

@@ -158,6 +158,12 @@ public class StandInServer {
 				ofOrg(request.path.group(1), ofType("event", false))));
 		route("GET", "/classes/([^/]+)/topics", true, this::topics);
 		route("DELETE", "/moments/([^/]+)/comments/([^/]+)", true, this::removeComment);
+		// safe pick-up: "pickups" holds each kid's day; a class's day sums up its kids' days
+		route("GET", "/safe/([^/]+)/calendar", true, this::safeCalendar);
+		route("GET", "/safe/([^/]+)/days/([^/]+)", true, request -> pickups(request.path.group(1),
+				request.path.group(2)));
+		route("POST", "/safe/([^/]+)/remark", true, this::safeRemark);
+		route("GET", "/classes/([^/]+)/entrusts", true, request -> entrusts(request.path.group(1)));
 	}
 
 	interface Filter {
@@ -385,5 +391,82 @@ public class StandInServer {
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
+	}
+
+	/** Whether the id is a class's. */
+	private boolean isClass(String id) {
+		for (JsonElement element : store.getAsJsonArray("classes")) {
+			if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The pick-up records of a day (yyyy-MM-dd): of each kid of a class, or of a kid when id is no
+	 * class's.
+	 */
+	private List<JsonObject> pickups(String id, String date) {
+		String key = isClass(id) ? "classId" : "id";
+		List<JsonObject> day = new ArrayList<JsonObject>();
+		for (JsonElement element : store.getAsJsonArray("pickups")) {
+			JsonObject pickup = element.getAsJsonObject();
+			if (pickup.get("date").getAsString().equals(date) && pickup.get(key).getAsString().equals(id)) {
+				day.add(pickup);
+			}
+		}
+		return day;
+	}
+
+	/**
+	 * The status of each day of the month (yyyy-MM): -1 without records; a kid's own; for a class,
+	 * -2 when a kid's day went wrong, else 0 while a kid is not picked up, else 1.
+	 */
+	private Object safeCalendar(Request request) {
+		String id = request.path.group(1);
+		boolean ofClass = isClass(id);
+		java.time.YearMonth month = java.time.YearMonth.parse(request.param("month"));
+		List<JsonObject> days = new ArrayList<JsonObject>();
+		for (int day = 1; day <= month.lengthOfMonth(); day++) {
+			int status = -1;
+			for (JsonObject pickup : pickups(id, month.atDay(day).toString())) {
+				int kid = pickup.get("status").getAsInt();
+				if (!ofClass || kid == -2 || kid == 0 && status != -2) {
+					status = kid;
+				} else if (status == -1) {
+					status = 1;
+				}
+			}
+			JsonObject state = new JsonObject();
+			state.addProperty("status", status);
+			days.add(state);
+		}
+		return days;
+	}
+
+	/** Stores the remark on a kid's day; the form's json holds the day and the remark. */
+	private Object safeRemark(Request request) {
+		JsonObject remark = JsonParser.parseString(request.param("json")).getAsJsonObject();
+		for (JsonElement element : store.getAsJsonArray("pickups")) {
+			JsonObject pickup = element.getAsJsonObject();
+			if (pickup.get("id").getAsString().equals(request.path.group(1))
+					&& pickup.get("date").getAsString().equals(remark.get("date").getAsString())) {
+				pickup.addProperty("remark", remark.get("remark").getAsString());
+				return "ok";
+			}
+		}
+		throw new Failure("这一天没有接送记录");
+	}
+
+	/** The medicine entrustments of a class. */
+	private List<JsonObject> entrusts(String classId) {
+		List<JsonObject> entrusts = new ArrayList<JsonObject>();
+		for (JsonElement element : store.getAsJsonArray("entrusts")) {
+			if (element.getAsJsonObject().get("classId").getAsString().equals(classId)) {
+				entrusts.add(element.getAsJsonObject());
+			}
+		}
+		return entrusts;
 	}
 }
