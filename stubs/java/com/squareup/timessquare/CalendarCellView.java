@@ -26,7 +26,6 @@ public class CalendarCellView extends TextView {
 
 	/** Shows the cell's day and status. */
 	void bind(MonthCellDescriptor cell) {
-		setTag(cell);
 		toDay = cell.getisToday();
 		if (cell.getDate() == null) {
 			setText("");
