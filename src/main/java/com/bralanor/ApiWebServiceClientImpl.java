@@ -5,6 +5,7 @@ import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.itojoy.PropertiesConfig;
 import com.itojoy.dto.v2.APIResponse;
+import com.itojoy.dto.v2.FamilyResponse;
 import com.itojoy.dto.v2.LocateResponse;
 import com.itojoy.dto.v2.LoginResponse;
 
@@ -68,5 +69,36 @@ public class ApiWebServiceClientImpl implements ApiServiceClient {
 	public APIResponse removeComment(String momentId, String commentId) {
 		return gson.fromJson(delete("/moments/" + momentId + "/comments/" + commentId),
 				APIResponse.class);
+	}
+
+	/** The members of the families that the user belongs to. */
+	public FamilyResponse getMyFamily() {
+		return gson.fromJson(get("/me/family"), FamilyResponse.class);
+	}
+
+	/**
+	 * @return the JSON of a FriendsResponse: the user's friends and requests, and the people of
+	 *         the user's school to recommend
+	 */
+	public String getFriends() {
+		return get("/me/friends");
+	}
+
+	/**
+	 * @return the JSON of a FriendsResponse: the people whose name holds q, split as in
+	 *         getFriends
+	 */
+	public String searchFriends(String q) {
+		return get("/me/friends", "q", q);
+	}
+
+	/**
+	 * Acts on the friendship with a user: suffix "" asks to be friends, "/approve" and "/reject"
+	 * answer the user's request.
+	 *
+	 * @return the JSON of an APIResponse
+	 */
+	public String optFriends(String userId, String suffix) {
+		return post("/me/friends/" + userId + suffix, new HashMap<String, String>());
 	}
 }

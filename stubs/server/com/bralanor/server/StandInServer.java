@@ -158,6 +158,11 @@ public class StandInServer {
 				ofOrg(request.path.group(1), ofType("event", false))));
 		route("GET", "/classes/([^/]+)/topics", true, this::topics);
 		route("DELETE", "/moments/([^/]+)/comments/([^/]+)", true, this::removeComment);
+		route("GET", "/students/([^/]+)/family", true, this::studentFamily);
+		route("GET", "/me/family", true, this::myFamily);
+		route("GET", "/me/kids", true, request -> request.user.get("kids"));
+		route("GET", "/me/friends", true, this::friends);
+		route("POST", "/me/friends/(\\d+)(/approve|/reject)?", true, this::friendAction);
 	}
 
 	interface Filter {
@@ -385,5 +390,119 @@ public class StandInServer {
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
+	}
+
+	/** A student's family, the student among its members. */
+	private Object studentFamily(Request request) {
+		for (JsonElement family : store.getAsJsonArray("families")) {
+			if (family.getAsJsonObject().get("studentId").getAsString().equals(request.path.group(1))) {
+				return family;
+			}
+		}
+		throw new Failure("没有找到家庭");
+	}
+
+	/** The members of the families that the user is a member of. */
+	private Object myFamily(Request request) {
+		JsonArray members = new JsonArray();
+		for (JsonElement family : store.getAsJsonArray("families")) {
+			JsonArray of = family.getAsJsonObject().getAsJsonArray("members");
+			for (JsonElement member : of) {
+				if (member.getAsJsonObject().get("id").getAsString().equals(request.user.get("id").getAsString())) {
+					members.addAll(of);
+					break;
+				}
+			}
+		}
+		JsonObject data = new JsonObject();
+		data.add("members", members);
+		return data;
+	}
+
+	/** The user's friend request to or from another user, or null. */
+	private JsonObject friendRequest(String from, String to) {
+		for (JsonElement element : store.getAsJsonArray("friendRequests")) {
+			JsonObject request = element.getAsJsonObject();
+			if (request.get("from").getAsString().equals(from) && request.get("to").getAsString().equals(to)) {
+				return request;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The people whose name holds "q", or without it those of the user's school: "friends" holds
+	 * friends (no status), people asked (status "1"), people asking (2) and refused (3);
+	 * "recommendations" the others (0).
+	 */
+	private Object friends(Request request) {
+		String me = request.user.get("id").getAsString();
+		String q = request.param("q");
+		JsonArray friends = new JsonArray();
+		JsonArray recommendations = new JsonArray();
+		for (JsonElement element : store.getAsJsonArray("users")) {
+			JsonObject user = element.getAsJsonObject();
+			String id = user.get("id").getAsString();
+			if (id.equals(me) || (q == null ? !user.get("schoolId").equals(request.user.get("schoolId"))
+					: !user.get("fullName").getAsString().contains(q))) {
+				continue;
+			}
+			JsonObject person = new JsonObject();
+			person.add("id", user.get("id"));
+			person.add("displayName", user.get("fullName"));
+			person.add("pic", user.get("pic"));
+			JsonObject asked = friendRequest(me, id);
+			JsonObject asking = friendRequest(id, me);
+			if (!contains(request.user.getAsJsonArray("friends"), user.get("id"))) {
+				person.addProperty("status", asked != null ? "1" : asking == null ? "0"
+						: "rejected".equals(asking.get("status").getAsString()) ? "3" : "2");
+			}
+			(person.has("status") && "0".equals(person.get("status").getAsString()) ? recommendations : friends).add(person);
+		}
+		JsonObject data = new JsonObject();
+		data.add("friends", friends);
+		data.add("recommendations", recommendations);
+		return data;
+	}
+
+	/** Asks a user to be friends, or approves or rejects the user's pending request. */
+	private Object friendAction(Request request) {
+		JsonObject me = request.user;
+		JsonObject other = null;
+		for (JsonElement user : store.getAsJsonArray("users")) {
+			if (user.getAsJsonObject().get("id").getAsString().equals(request.path.group(1))) {
+				other = user.getAsJsonObject();
+			}
+		}
+		if (other == null) {
+			throw new Failure("用户不存在");
+		}
+		String meId = me.get("id").getAsString();
+		String otherId = other.get("id").getAsString();
+		JsonObject asking = friendRequest(otherId, meId);
+		if (request.path.group(2) == null) {
+			if (contains(me.getAsJsonArray("friends"), other.get("id")) || friendRequest(meId, otherId) != null
+					|| asking != null) {
+				throw new Failure("已经发送过请求");
+			}
+			JsonObject asked = new JsonObject();
+			asked.add("from", me.get("id"));
+			asked.add("to", other.get("id"));
+			asked.addProperty("status", "pending");
+			store.getAsJsonArray("friendRequests").add(asked);
+		} else if (asking == null || !"pending".equals(asking.get("status").getAsString())) {
+			throw new Failure("没有待处理的好友请求");
+		} else if ("/reject".equals(request.path.group(2))) {
+			asking.addProperty("status", "rejected");
+		} else {
+			store.getAsJsonArray("friendRequests").remove(asking);
+			for (JsonObject[] pair : new JsonObject[][] { { me, other }, { other, me } }) {
+				if (!pair[0].has("friends")) {
+					pair[0].add("friends", new JsonArray());
+				}
+				pair[0].getAsJsonArray("friends").add(pair[1].get("id"));
+			}
+		}
+		return "ok";
 	}
 }

@@ -17,12 +17,11 @@ import com.actionbarsherlock.view.MenuItem;
 import com.costum.android.widget.AutoListView;
 import com.bralanor.mobile.util.NetworkHelper;
 import com.bralanor.teacher.R;
-import com.bralanor.teacher.activity.TopicDetailActivity;
+import com.bralanor.teacher.activity.NewContainerActivity;
 import com.bralanor.teacher.adapter.BabayListAdapter;
 import com.github.rtyley.android.sherlock.roboguice.fragment.RoboSherlockFragment;
 import com.itojoy.dto.v2.CirlceDTO;
 import com.itojoy.dto.v3.BabayListResponseEntity;
-import com.itojoy.dto.v3.TimelineResponseData;
 import com.itojoy.loader.BaBayListLoader;
 import com.itojoy.views.LoadingImageView;
 
@@ -203,18 +202,19 @@ public class FragmentBabyList extends RoboSherlockFragment implements
 	};
 
 	/**
-	 * Taps on entries without an object or media type do nothing. The detail screen is opened with
-	 * request code 997.
+	 * A tap on a kid opens the kid's page with request code 997. Taps off the kids' rows do
+	 * nothing.
 	 */
 	public void onListItemClick(ListView l, View v, int position, long id) {
 
-		TimelineResponseData data = (TimelineResponseData) l
+		CirlceDTO data = (CirlceDTO) l
 				.getItemAtPosition(position);
-		if (data == null || data.getObject() == null
-				|| data.getObject().getMediaType() == null)
+		if (data == null)
 			return;
-		Intent intent = new Intent(v.getContext(), TopicDetailActivity.class);
-		intent.putExtra("moment", data);
+		Intent intent = new Intent(v.getContext(), NewContainerActivity.class);
+		intent.putExtra("key", String.valueOf(data.getId()));
+		intent.putExtra("type", "studnet");
+		intent.putExtra("title", data.getDisplayName());
 		startActivityForResult(intent, 997);
 		getActivity().overridePendingTransition(R.anim.nux_slide_in_right,
 				R.anim.nux_slide_out_right);
