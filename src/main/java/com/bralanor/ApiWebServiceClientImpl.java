@@ -11,13 +11,12 @@ import com.itojoy.dto.v2.APIResponse;
 import com.itojoy.dto.v2.ChildCareItem;
 import com.itojoy.dto.v2.HealthResponseData;
 import com.itojoy.dto.v2.ListResponse;
+import com.itojoy.dto.v2.FamilyResponse;
 import com.itojoy.dto.v2.LocateResponse;
 import com.itojoy.dto.v2.LoginResponse;
 import com.itojoy.dto.v2.MenusData;
 import com.itojoy.dto.v2.Picture;
 import com.itojoy.dto.v2.CoursesResponse;
-import com.itojoy.dto.v2.LocateResponse;
-import com.itojoy.dto.v2.LoginResponse;
 import com.itojoy.dto.v2.MyClassResponse;
 import com.itojoy.dto.v3.CurriculumResponse;
 import com.itojoy.dto.v3.HomeBookCoursesResponse;
@@ -227,5 +226,36 @@ public class ApiWebServiceClientImpl implements ApiServiceClient {
 	public com.itojoy.dto.v3.MedicineEntrustResponse getEntrusts(String classId) {
 		return gson.fromJson(get("/classes/" + classId + "/entrusts"),
 				com.itojoy.dto.v3.MedicineEntrustResponse.class);
+	}
+
+	/** The members of the families that the user belongs to. */
+	public FamilyResponse getMyFamily() {
+		return gson.fromJson(get("/me/family"), FamilyResponse.class);
+	}
+
+	/**
+	 * @return the JSON of a FriendsResponse: the user's friends and requests, and the people of
+	 *         the user's school to recommend
+	 */
+	public String getFriends() {
+		return get("/me/friends");
+	}
+
+	/**
+	 * @return the JSON of a FriendsResponse: the people whose name holds q, split as in
+	 *         getFriends
+	 */
+	public String searchFriends(String q) {
+		return get("/me/friends", "q", q);
+	}
+
+	/**
+	 * Acts on the friendship with a user: suffix "" asks to be friends, "/approve" and "/reject"
+	 * answer the user's request.
+	 *
+	 * @return the JSON of an APIResponse
+	 */
+	public String optFriends(String userId, String suffix) {
+		return post("/me/friends/" + userId + suffix, new HashMap<String, String>());
 	}
 }

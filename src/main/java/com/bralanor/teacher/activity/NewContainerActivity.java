@@ -27,6 +27,12 @@ import com.bralanor.teacher.activity.fragment.FragmentVaccineList;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
 import com.itojoy.dto.v2.Event;
 import com.itojoy.dto.v3.HomeBookDetailEntity;
+import com.bralanor.teacher.activity.fragment.ClassDetailFragment;
+import com.bralanor.teacher.activity.fragment.ClassKidFamilyFragment;
+import com.bralanor.teacher.activity.fragment.RefreshTimeLineFragment;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.itojoy.dto.v2.Actor;
 
 /**
  * Hosts the one fragment that the "type" extra chooses, titled by "title". The intent's extras,
@@ -38,7 +44,9 @@ public class NewContainerActivity extends RoboSherlockFragmentActivity implement
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_new_container);
+		// a kid's page holds the header that its family fragment fills
+		setContentView("studnet".equals(getIntent().getStringExtra("type")) ? R.layout.kid_family_container
+				: R.layout.activity_new_container);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 		if (savedInstanceState == null) {
@@ -95,6 +103,22 @@ public class NewContainerActivity extends RoboSherlockFragmentActivity implement
 		}
 		if ("homebookstudentdetail".equals(type)) {
 			return new FragmentContactStudentDetail();
+		}
+		if ("classdetail".equals(type)) {
+			return new ClassDetailFragment();
+		}
+		if ("studnet".equals(type)) {
+			// the kid "key", named "title", and its family
+			JsonObject kid = new JsonObject();
+			kid.addProperty("id", getIntent().getStringExtra("key"));
+			kid.addProperty("displayName", getIntent().getStringExtra("title"));
+			getIntent().putExtra("data", new Gson().fromJson(kid, Actor.class));
+			return new ClassKidFamilyFragment();
+		}
+		if ("father".equals(type) || "mother".equals(type) || "jiazhang".equals(type)) {
+			// the parent "key": the parent's timeline
+			getIntent().putExtra("orgId", getIntent().getStringExtra("key"));
+			return new RefreshTimeLineFragment();
 		}
 		throw new IllegalArgumentException("No page for type " + type);
 	}
