@@ -5,6 +5,8 @@ import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.itojoy.PropertiesConfig;
 import com.itojoy.dto.v2.APIResponse;
+import com.itojoy.dto.v2.CirlceDTOData;
+import com.itojoy.dto.v2.FamilyResponse;
 import com.itojoy.dto.v2.LocateResponse;
 import com.itojoy.dto.v2.LoginResponse;
 
@@ -68,5 +70,19 @@ public class ApiWebServiceClientImpl implements ApiServiceClient {
 	public APIResponse removeComment(String momentId, String commentId) {
 		return gson.fromJson(delete("/moments/" + momentId + "/comments/" + commentId),
 				APIResponse.class);
+	}
+
+	/**
+	 * @return the classes the teacher may show on the board
+	 */
+	public CirlceDTOData getMyClasses() {
+		return gson.fromJson(get("/me/classes"), CirlceDTOData.class);
+	}
+
+	/**
+	 * @return the user's kids, as family members
+	 */
+	public FamilyResponse getMyKids() {
+		return gson.fromJson(get("/me/kids"), FamilyResponse.class);
 	}
 }

@@ -158,6 +158,13 @@ public class StandInServer {
 				ofOrg(request.path.group(1), ofType("event", false))));
 		route("GET", "/classes/([^/]+)/topics", true, this::topics);
 		route("DELETE", "/moments/([^/]+)/comments/([^/]+)", true, this::removeComment);
+		route("GET", "/boards/([^/]+)", true, this::board);
+		route("GET", "/me/pointstask", true, request -> pointsTask(request.user));
+		route("POST", "/me/pointstask", true, this::readPointsTask);
+		route("GET", "/me/messages", true, this::messages);
+		route("GET", "/schools/nearby", true, this::nearbySchools);
+		route("GET", "/me/classes", true, this::myClasses);
+		route("GET", "/me/kids", true, this::myKids);
 	}
 
 	interface Filter {
@@ -385,5 +392,88 @@ public class StandInServer {
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
+	}
+
+	/** A board tab's modules: those without "orgs", and those of the class or kid "id". */
+	private Object board(Request request) {
+		List<JsonObject> modules = new ArrayList<JsonObject>();
+		for (JsonElement element : store.getAsJsonArray("boards")) {
+			JsonObject module = element.getAsJsonObject();
+			if (module.get("tab").getAsString().equals(request.path.group(1)) && (!module.has("orgs")
+					|| contains(module.getAsJsonArray("orgs"), new com.google.gson.JsonPrimitive(String.valueOf(request.param("id")))))) {
+				modules.add(module);
+			}
+		}
+		return modules;
+	}
+
+	/** The user's daily points tasks: how many, how many done, and whether the user has seen them. */
+	private JsonObject pointsTask(JsonObject user) {
+		for (JsonElement element : store.getAsJsonArray("pointsTasks")) {
+			if (element.getAsJsonObject().get("user").getAsString().equals(user.get("id").getAsString())) {
+				return element.getAsJsonObject();
+			}
+		}
+		throw new Failure("没有积分任务");
+	}
+
+	private Object readPointsTask(Request request) {
+		pointsTask(request.user).addProperty("isRead", true);
+		return "ok";
+	}
+
+	/** The messages to the user, a page of them, and in _total how many there are. */
+	private Object messages(Request request) {
+		List<JsonObject> messages = new ArrayList<JsonObject>();
+		for (JsonElement element : store.getAsJsonArray("messages")) {
+			if (contains(element.getAsJsonObject().getAsJsonArray("to"), request.user.get("id"))) {
+				messages.add(element.getAsJsonObject());
+			}
+		}
+		Map<String, Object> reply = page(request, messages);
+		reply.put("_total", messages.size());
+		return reply;
+	}
+
+	/** The kindergartens within 5 km of lat and lng, nearest first. */
+	private Object nearbySchools(Request request) {
+		double lat = Double.parseDouble(request.param("lat"));
+		double lng = Double.parseDouble(request.param("lng"));
+		List<JsonObject> near = new ArrayList<JsonObject>();
+		for (JsonElement element : store.getAsJsonArray("nearbySchools")) {
+			if (kilometres(element.getAsJsonObject(), lat, lng) <= 5) {
+				near.add(element.getAsJsonObject());
+			}
+		}
+		near.sort((a, b) -> Double.compare(kilometres(a, lat, lng), kilometres(b, lat, lng)));
+		JsonObject data = new JsonObject();
+		data.add("poi_list", gson.toJsonTree(near));
+		return data;
+	}
+
+	private static double kilometres(JsonObject place, double lat, double lng) {
+		double north = Math.toRadians(place.get("lat").getAsDouble() - lat);
+		double east = Math.toRadians(place.get("lng").getAsDouble() - lng) * Math.cos(Math.toRadians(lat));
+		return 6371 * Math.sqrt(north * north + east * east);
+	}
+
+	/** The classes of the user's school, as circles, one of which the board shows. */
+	private Object myClasses(Request request) {
+		List<JsonObject> classes = new ArrayList<JsonObject>();
+		for (JsonElement element : store.getAsJsonArray("classes")) {
+			JsonObject circle = element.getAsJsonObject().deepCopy();
+			if (circle.get("schoolId").getAsString().equals(request.user.get("schoolId").getAsString())) {
+				circle.add("displayName", circle.get("name"));
+				classes.add(circle);
+			}
+		}
+		return classes;
+	}
+
+	/** The user's kids, as family members. */
+	private Object myKids(Request request) {
+		JsonObject family = new JsonObject();
+		family.add("members", request.user.getAsJsonArray("kids"));
+		return family;
 	}
 }

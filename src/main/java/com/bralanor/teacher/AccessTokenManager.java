@@ -99,4 +99,19 @@ public class AccessTokenManager {
 	public String getSchoolId() {
 		return schoolId;
 	}
+
+	/** The class the board and the class timeline show; a teacher may switch it. */
+	public String getPrimaryId() {
+		return classId;
+	}
+
+	public void setPrimaryId(String classId) {
+		prefs.edit().putString("class_id", classId).commit();
+		this.classId = classId;
+	}
+
+	public void setPrimaryDisplayName(Context context, String className) {
+		prefs.edit().putString("class_name", className).commit();
+		this.className = className;
+	}
 }

@@ -1,7 +1,10 @@
 package com.bralanor.teacher;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 
+import com.bralanor.persistance.DatabaseReader;
+import com.bralanor.persistance.DatabaseWriter;
 import com.itojoy.PropertiesConfig;
 import com.itojoy.dto.v2.LoginResponseData;
 
@@ -68,5 +71,44 @@ public class EyeApplication extends Application {
 
 	public String getmScreenHeight() {
 		return mScreenHeight;
+	}
+
+	/** Reads the home board's saved modules (the conversation table). */
+	public DatabaseReader getConversationReader() {
+		return new DatabaseReader(getContentResolver());
+	}
+
+	/** Saves the home board's modules (the conversation table). */
+	public DatabaseWriter getConversationWriter() {
+		return new DatabaseWriter(getContentResolver());
+	}
+
+	/** The kid the family build's board shows; "0" until one is chosen. */
+	public String getKidId() {
+		return kid().getString("id", "0");
+	}
+
+	public void setKidId(String kidId) {
+		kid().edit().putString("id", kidId).commit();
+	}
+
+	public String getKidName() {
+		return kid().getString("name", null);
+	}
+
+	public void setKidName(String kidName) {
+		kid().edit().putString("name", kidName).commit();
+	}
+
+	public String getKidPic() {
+		return kid().getString("pic", null);
+	}
+
+	public void setKidPic(String kidPic) {
+		kid().edit().putString("pic", kidPic).commit();
+	}
+
+	private SharedPreferences kid() {
+		return getSharedPreferences("kid", MODE_PRIVATE);
 	}
 }

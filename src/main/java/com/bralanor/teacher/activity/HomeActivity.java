@@ -1,18 +1,254 @@
 package com.bralanor.teacher.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.bralanor.ApiWebServiceClientImpl;
+import com.bralanor.teacher.EyeApplication;
 import com.bralanor.teacher.R;
+import com.bralanor.teacher.activity.fragment.HomeConversaionFragment;
+import com.bralanor.teacher.activity.fragment.HomeItojoyFragment;
+import com.bralanor.teacher.adapter.ClassesAdapter;
+import com.bralanor.teacher.adapter.FamilyAdapter;
+import com.bralanor.ui.adapters.ActionBarSubMenuDTO;
+import com.bralanor.ui.adapters.HomePagerAdapter;
+import com.bralanor.ui.adapters.ItoJoyMenuProvider;
+import com.bralanor.ui.adapters.MenuViewAdapter;
+import com.bralanor.ui.adapters.MenuViewFamilyAdatper;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
+import com.google.inject.Inject;
+import com.itojoy.PropertiesConfig;
+import com.itojoy.dto.v2.CirlceDTOData;
+import com.itojoy.dto.v2.FamilyResponse;
+import com.itojoy.dto.v2.LoginResponseData;
+
+import itojoy.adkcore.SystemConfigManager;
+
+import java.util.Arrays;
+
+import roboguice.util.RoboAsyncTask;
 
 /**
- * The main screen after login.
+ * The main screen after login. Its parts, picked from the action bar's ItoJoyMenuProvider: the
+ * board (HomeConversaionFragment), the class, my space and school timelines (HomePagerAdapter)
+ * and discover (HomeItojoyFragment). The home button opens the side menu (MenuViewAdapter, or
+ * MenuViewFamilyAdatper in the family build).
  */
-public class HomeActivity extends RoboSherlockFragmentActivity {
+public class HomeActivity extends RoboSherlockFragmentActivity implements
+		ItoJoyMenuProvider.OnActionBarSubMenuSelectedListener {
+
+	private static final int PART_BOARD = 0;
+	private static final int PART_TIMELINES = 1;
+	private static final int PART_DISCOVER = 2;
+
+	private static final String HELP_URL = "http://info.example/help.html";
+
+	@Inject
+	private ApiWebServiceClientImpl webServiceClient;
+
+	private GridView menu;
+	private ViewPager pager;
+	private ListView switchList;
+
+	/** The user's settings changed: the changed user, when the broadcast holds it, is shown. */
+	private final BroadcastReceiver settingChange = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			LoginResponseData user = (LoginResponseData) intent.getSerializableExtra("userInfo");
+			if (user != null) {
+				EyeApplication.getInstance().initialData = user;
+			}
+			showTitle();
+		}
+	};
+
+	/** The user logs out: the board's saved modules go with the session. */
+	private final BroadcastReceiver settingExit = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			EyeApplication.getInstance().getConversationWriter().deleteAllTab();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_new_container);
+		setContentView(R.layout.activity_home);
+		SystemConfigManager.init(this);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		showTitle();
+
+		menu = (GridView) findViewById(R.id.home_menu);
+		int width = getResources().getDisplayMetrics().widthPixels;
+		menu.setAdapter(PropertiesConfig.isFamily() ? new MenuViewFamilyAdatper(this, width)
+				: new MenuViewAdapter(this, width, false));
+		menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				TextView label = (TextView) view.findViewById(R.id.menu_scrollview_text);
+				menu.setVisibility(View.GONE);
+				onMenuItem(label.getText().toString().trim());
+			}
+		});
+		pager = (ViewPager) findViewById(R.id.home_pager);
+		pager.setAdapter(new HomePagerAdapter(this, true));
+		switchList = (ListView) findViewById(R.id.home_switch_list);
+
+		LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
+		broadcasts.registerReceiver(settingChange, new IntentFilter("com.bralanor.teacher.setting.change"));
+		broadcasts.registerReceiver(settingExit, new IntentFilter("com.bralanor.home.setting.exit"));
+
+		if (savedInstanceState == null) {
+			showPart(PART_BOARD);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(settingChange);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(settingExit);
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu options) {
+		ItoJoyMenuProvider parts = new ItoJoyMenuProvider(this);
+		parts.setOnActioBarSubMenuSelectedListener(this);
+		parts.setActionBarSubMenuIntent(Arrays.asList(
+				new ActionBarSubMenuDTO(PART_BOARD, getString(R.string.home_board)),
+				new ActionBarSubMenuDTO(PART_TIMELINES, getString(R.string.home_timelines)),
+				new ActionBarSubMenuDTO(PART_DISCOVER, getString(R.string.home_discover))));
+		options.add(Menu.NONE, R.id.home_parts, Menu.NONE, R.string.home_parts).setActionProvider(parts)
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			menu.setVisibility(menu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public boolean onShareTargetSelected(ActionBarSubMenuDTO subMenu) {
+		showPart(subMenu.getId());
+		return true;
+	}
+
+	/** The user's name, and the class (the kid in the family build) that the board shows. */
+	private void showTitle() {
+		EyeApplication app = EyeApplication.getInstance();
+		getSupportActionBar().setTitle(app.initialData != null ? app.initialData.getFullName()
+				: app.mAccessTokenManager.getmFullName());
+		getSupportActionBar().setSubtitle(PropertiesConfig.isFamily() ? app.getKidName()
+				: app.mAccessTokenManager.getClassName());
+	}
+
+	/** Shows one part; the board and discover load afresh, for the class or kid chosen now. */
+	private void showPart(int part) {
+		menu.setVisibility(View.GONE);
+		switchList.setVisibility(View.GONE);
+		pager.setVisibility(part == PART_TIMELINES ? View.VISIBLE : View.GONE);
+		if (part == PART_BOARD) {
+			showTitle();
+			showContent(new HomeConversaionFragment());
+		} else if (part == PART_DISCOVER) {
+			showContent(new HomeItojoyFragment());
+		}
+	}
+
+	/** Puts a page in the content place, under the side menu. */
+	private void showContent(Fragment page) {
+		getSupportFragmentManager().beginTransaction().replace(R.id.vp_pages, page).commit();
+	}
+
+	/** Does what the side menu's label says. */
+	private void onMenuItem(String label) {
+		if ("主页".equals(label)) {
+			showPart(PART_BOARD);
+		} else if ("班级".equals(label)) {
+			showClasses();
+		} else if ("家庭".equals(label)) {
+			showKids();
+		} else if ("商城".equals(label)) {
+			SystemConfigManager settings = SystemConfigManager.getInstance();
+			openWeb(PropertiesConfig.getMallUrl(this), settings.AppSettings("Mall.title"),
+					settings.AppSettings("Mall.permission"));
+		} else if ("设置".equals(label)) {
+			showSettings();
+		} else if ("帮助".equals(label)) {
+			openWeb(HELP_URL, label, null);
+		}
+	}
+
+	/**
+	 * The side menu's 设置: the settings page (FragmentSettingSummary), which the profile work
+	 * brings, goes in the content place from here.
+	 */
+	private void showSettings() {
+	}
+
+	private void openWeb(String url, String title, String permission) {
+		Intent intent = new Intent(this, WebViewActivity.class);
+		intent.putExtra("weburl", url);
+		intent.putExtra("title", title);
+		intent.putExtra("permission", permission);
+		startActivity(intent);
+	}
+
+	/** The teacher's classes; the one chosen is the board's. */
+	private void showClasses() {
+		new RoboAsyncTask<CirlceDTOData>(this) {
+			@Override
+			public CirlceDTOData call() throws Exception {
+				return webServiceClient.getMyClasses();
+			}
+
+			@Override
+			protected void onSuccess(CirlceDTOData classes) {
+				if (classes.getData() != null) {
+					showSwitchList(new ClassesAdapter(HomeActivity.this, HomeActivity.this, classes.getData()));
+				}
+			}
+		}.execute();
+	}
+
+	/** The user's kids; the one chosen is the family build's board's. */
+	private void showKids() {
+		new RoboAsyncTask<FamilyResponse>(this) {
+			@Override
+			public FamilyResponse call() throws Exception {
+				return webServiceClient.getMyKids();
+			}
+
+			@Override
+			protected void onSuccess(FamilyResponse kids) {
+				if (kids.getData() != null && kids.getData().getMembers() != null) {
+					showSwitchList(new FamilyAdapter(HomeActivity.this, HomeActivity.this, kids.getData().getMembers()));
+				}
+			}
+		}.execute();
+	}
+
+	private void showSwitchList(BaseAdapter adapter) {
+		switchList.setAdapter(adapter);
+		switchList.setVisibility(View.VISIBLE);
 	}
 }

@@ -5,7 +5,10 @@ import android.support.v4.app.Fragment;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.bralanor.teacher.R;
+import com.bralanor.teacher.activity.fragment.DRefreshTimeLineFragment;
 import com.bralanor.teacher.activity.fragment.FragmentNoticeTimeline;
+import com.bralanor.teacher.activity.fragment.FragmentShoolsList;
+import com.bralanor.teacher.activity.fragment.MySchoolTimelineFragment;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
 
 /**
@@ -32,6 +35,18 @@ public class NewContainerActivity extends RoboSherlockFragmentActivity {
 	private Fragment createFragment(String type) {
 		if ("fragmentwall".equals(type)) {
 			return new FragmentNoticeTimeline();
+		}
+		if ("shoolslist".equals(type)) {
+			return new FragmentShoolsList();
+		}
+		if ("homeShool".equals(type)) {
+			// the user's own kindergarten
+			return new MySchoolTimelineFragment();
+		}
+		if ("message".equals(type)) {
+			// the user's messages, a page at a time
+			getIntent().putExtra("url", "/me/messages?last={last}&size={size}");
+			return new DRefreshTimeLineFragment();
 		}
 		throw new IllegalArgumentException("No page for type " + type);
 	}

@@ -726,7 +726,7 @@ public abstract class HomeFragment extends RoboSherlockFragment {
 				String token = EyeApplication.getInstance().getAccessToken();
 				String jsonResult = V3Api.postPointTask(token);
 				Gson gson = new Gson();
-				Type responseType = new TypeToken<PointstaskResponse>() {
+				Type responseType = new TypeToken<CommentResponse>() {
 				}.getType();
 				homeResponse = gson.fromJson(jsonResult, responseType);
 			} catch (final Exception e) {

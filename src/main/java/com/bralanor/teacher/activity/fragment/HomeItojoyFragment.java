@@ -259,7 +259,7 @@ public class HomeItojoyFragment extends RoboSherlockFragment implements
 
 	@Override
 	public void onfinish(double[] loc) {
-		if (loc[0] != 10000.0) {
+		if (loc[0] != 1000.0) {
 			toSchoolsList(loc, null);
 		} else {
 			ToastShow.show(getActivity(),

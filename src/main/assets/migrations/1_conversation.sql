@@ -1,0 +1,1 @@
+CREATE TABLE conversation (_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, user_id TEXT, tab TEXT, display_name TEXT, pic TEXT, target TEXT, permission TEXT, new_msg_count TEXT, parameters TEXT, msg_id TEXT, msg_date TEXT, msg_content TEXT);
