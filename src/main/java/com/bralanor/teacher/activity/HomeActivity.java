@@ -164,9 +164,10 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 	/** Shows one part; the board and discover load afresh, for the class or kid chosen now. */
 	private void showPart(int part) {
 		menu.setVisibility(View.GONE);
-		switchList.setVisibility(View.GONE);
-		pager.setVisibility(part == PART_TIMELINES ? View.VISIBLE : View.GONE);
-		if (part == PART_BOARD) {
+		if (part == PART_TIMELINES) {
+			switchList.setVisibility(View.GONE);
+			pager.setVisibility(View.VISIBLE);
+		} else if (part == PART_BOARD) {
 			showTitle();
 			showContent(new HomeConversaionFragment());
 		} else if (part == PART_DISCOVER) {
@@ -174,8 +175,10 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 		}
 	}
 
-	/** Puts a page in the content place, under the side menu. */
+	/** Puts a page in the content place, and shows it instead of the timelines or a switch list. */
 	private void showContent(Fragment page) {
+		pager.setVisibility(View.GONE);
+		switchList.setVisibility(View.GONE);
 		getSupportFragmentManager().beginTransaction().replace(R.id.vp_pages, page).commit();
 	}
 
@@ -200,7 +203,7 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 
 	/**
 	 * The side menu's 设置: the settings page (FragmentSettingSummary), which the profile work
-	 * brings, goes in the content place from here.
+	 * brings, goes in the content place from here, with showContent.
 	 */
 	private void showSettings() {
 	}
