@@ -11,6 +11,7 @@ import com.itojoy.dto.v2.APIResponse;
 import com.itojoy.dto.v2.ChildCareItem;
 import com.itojoy.dto.v2.HealthResponseData;
 import com.itojoy.dto.v2.ListResponse;
+import com.itojoy.dto.v2.CirlceDTOData;
 import com.itojoy.dto.v2.FamilyResponse;
 import com.itojoy.dto.v2.LocateResponse;
 import com.itojoy.dto.v2.LoginResponse;
@@ -257,5 +258,19 @@ public class ApiWebServiceClientImpl implements ApiServiceClient {
 	 */
 	public String optFriends(String userId, String suffix) {
 		return post("/me/friends/" + userId + suffix, new HashMap<String, String>());
+	}
+
+	/**
+	 * @return the classes the teacher may show on the board
+	 */
+	public CirlceDTOData getMyClasses() {
+		return gson.fromJson(get("/me/classes"), CirlceDTOData.class);
+	}
+
+	/**
+	 * @return the user's kids, as family members
+	 */
+	public FamilyResponse getMyKids() {
+		return gson.fromJson(get("/me/kids"), FamilyResponse.class);
 	}
 }

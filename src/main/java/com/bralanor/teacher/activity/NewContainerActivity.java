@@ -24,6 +24,9 @@ import com.bralanor.teacher.activity.fragment.UserFollowingFragment;
 import com.bralanor.teacher.activity.fragment.UserReceivedNewsFragment;
 import com.bralanor.ui.adapters.OtherPagerAdapter;
 import com.bralanor.teacher.activity.fragment.FragmentVaccineList;
+import com.bralanor.teacher.activity.fragment.DRefreshTimeLineFragment;
+import com.bralanor.teacher.activity.fragment.FragmentShoolsList;
+import com.bralanor.teacher.activity.fragment.MySchoolTimelineFragment;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
 import com.itojoy.dto.v2.Event;
 import com.itojoy.dto.v3.HomeBookDetailEntity;
@@ -119,6 +122,18 @@ public class NewContainerActivity extends RoboSherlockFragmentActivity implement
 			// the parent "key": the parent's timeline
 			getIntent().putExtra("orgId", getIntent().getStringExtra("key"));
 			return new RefreshTimeLineFragment();
+		}
+		if ("shoolslist".equals(type)) {
+			return new FragmentShoolsList();
+		}
+		if ("homeShool".equals(type)) {
+			// the user's own kindergarten
+			return new MySchoolTimelineFragment();
+		}
+		if ("message".equals(type)) {
+			// the user's messages, a page at a time
+			getIntent().putExtra("url", "/me/messages?last={last}&size={size}");
+			return new DRefreshTimeLineFragment();
 		}
 		throw new IllegalArgumentException("No page for type " + type);
 	}
