@@ -111,6 +111,8 @@ public class StandInServer {
 		addRoutes();
 		http = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
 		http.createContext("/", this::serve);
+		http.createContext(basePath + "/me/qrcode", this::picture);
+		http.createContext(basePath + "/files/", this::picture);
 	}
 
 	public static StandInServer start() throws IOException {
@@ -158,6 +160,13 @@ public class StandInServer {
 				ofOrg(request.path.group(1), ofType("event", false))));
 		route("GET", "/classes/([^/]+)/topics", true, this::topics);
 		route("DELETE", "/moments/([^/]+)/comments/([^/]+)", true, this::removeComment);
+		route("GET", "/me", true, request -> profile(request.user));
+		route("POST", "/me", true, this::updateMe);
+		route("POST", "/me/pic", true, this::updateMePic);
+		route("POST", "/me/password", true, this::changePassword);
+		route("GET", "/me/kid", true, request -> kidOf(request.user));
+		route("POST", "/me/kid", true, this::updateMeKid);
+		route("POST", "/feedbacks", true, this::feedback);
 	}
 
 	interface Filter {
@@ -384,6 +393,135 @@ public class StandInServer {
 			String key = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Uploaded pictures by file name; GET /files/{name} serves them. */
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+
+	/** Copies the given fields of the request into a record; absent fields stay as they are. */
+	private static void copy(Request request, JsonObject into, String... fields) {
+		for (String field : fields) {
+			if (request.param(field) != null) {
+				into.addProperty(field, request.param(field));
+			}
+		}
+	}
+
+	private Object updateMe(Request request) {
+		copy(request, request.user, "fullName", "lastName", "sex", "birthday", "qq", "weixin", "email",
+				"mobile", "phone", "address");
+		return profile(request.user);
+	}
+
+	/** Stores the picture (base64 in "pic") and makes it the user's; answers its URL. */
+	private Object updateMePic(Request request) {
+		byte[] bytes = java.util.Base64.getDecoder().decode(request.param("pic"));
+		if (bytes.length == 0) {
+			throw new Failure("图片为空");
+		}
+		String name = (uploads.size() + 1) + "-" + request.param("name");
+		uploads.put(name, bytes);
+		String url = "http://" + http.getAddress().getHostString() + ":" + http.getAddress().getPort()
+				+ basePath + "/files/" + name;
+		request.user.addProperty("pic", url);
+		return url;
+	}
+
+	/** Only the logged-in user's own password, and only with the right old one. */
+	private Object changePassword(Request request) {
+		if (!request.user.get("name").getAsString().equals(request.param("account"))) {
+			throw new Failure("只能修改自己的密码");
+		}
+		if (!request.user.get("password").getAsString().equals(request.param("oldPassword"))) {
+			throw new Failure("原密码错误");
+		}
+		if (request.param("newPassword") == null || request.param("newPassword").isEmpty()) {
+			throw new Failure("新密码不能为空");
+		}
+		request.user.addProperty("password", request.param("newPassword"));
+		return "ok";
+	}
+
+	/** The profile of the user's first kid. */
+	private JsonObject kidOf(JsonObject user) {
+		JsonArray kids = user.getAsJsonArray("kids");
+		if (kids != null && kids.size() > 0) {
+			JsonElement id = kids.get(0).getAsJsonObject().get("id");
+			for (JsonElement kid : store.getAsJsonArray("kidProfiles")) {
+				if (kid.getAsJsonObject().get("id").equals(id)) {
+					return kid.getAsJsonObject();
+				}
+			}
+		}
+		throw new Failure("没有孩子的资料");
+	}
+
+	private Object updateMeKid(Request request) {
+		JsonObject kid = kidOf(request.user);
+		copy(request, kid, "name", "birth", "number", "start", "address", "phone", "emergencyPhone",
+				"parent", "nickName");
+		kid.addProperty("sex", request.intParam("sex", kid.get("sex").getAsInt()));
+		return kid;
+	}
+
+	private Object feedback(Request request) {
+		if (request.param("content") == null || request.param("content").trim().isEmpty()) {
+			throw new Failure("反馈内容不能为空");
+		}
+		JsonObject feedback = new JsonObject();
+		feedback.add("userId", request.user.get("id"));
+		copy(request, feedback, "content", "clientName", "clientVersion", "family", "appVersion");
+		store.getAsJsonArray("feedbacks").add(feedback);
+		return "ok";
+	}
+
+	/**
+	 * Pictures, outside the JSON envelope: GET /me/qrcode is the logged-in user's QR code, a PNG
+	 * made now that encodes the user's id and the first kid's; GET /files/{name} is an upload.
+	 */
+	private void picture(HttpExchange exchange) throws IOException {
+		requestCount.incrementAndGet();
+		String path = exchange.getRequestURI().getPath().substring(basePath.length());
+		JsonObject user = tokens.get(exchange.getRequestHeaders().getFirst("access_token"));
+		byte[] body = null;
+		if (path.equals("/me/qrcode") && user != null) {
+			JsonArray kids = user.getAsJsonArray("kids");
+			String payload = "uid=" + user.get("id").getAsString() + (kids == null || kids.size() == 0 ? ""
+					: "&kid=" + kids.get(0).getAsJsonObject().get("id").getAsString());
+			body = qrCode(payload);
+		} else if (path.startsWith("/files/")) {
+			body = uploads.get(path.substring("/files/".length()));
+		}
+		if (body == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Type", path.startsWith("/files/") ? "image/jpeg" : "image/png");
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	/** A PNG of the QR code of text, black modules on white. */
+	static byte[] qrCode(String text) throws IOException {
+		try {
+			com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+					.encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth(),
+					matrix.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < matrix.getWidth(); x++) {
+				for (int y = 0; y < matrix.getHeight(); y++) {
+					image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+				}
+			}
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", png);
+			return png.toByteArray();
+		} catch (com.google.zxing.WriterException e) {
+			throw new IOException(e);
 		}
 	}
 }

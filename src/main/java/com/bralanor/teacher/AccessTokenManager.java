@@ -99,4 +99,29 @@ public class AccessTokenManager {
 	public String getSchoolId() {
 		return schoolId;
 	}
+
+	public void setPic(String pic) {
+		this.pic = pic;
+		prefs.edit().putString("pic", pic).commit();
+	}
+
+	/**
+	 * Takes the picture that the server now reports for the user.
+	 */
+	public void updatePic(String pic) {
+		setPic(pic);
+	}
+
+	public void setmFullName(String mFullName) {
+		this.mFullName = mFullName;
+		prefs.edit().putString("full_name", mFullName).commit();
+	}
+
+	/**
+	 * Forgets the stored token and user, as a log out does.
+	 */
+	public void clearAccessToken() {
+		prefs.edit().clear().commit();
+		initAccessToken();
+	}
 }

@@ -5,7 +5,9 @@ import android.support.v4.app.Fragment;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.bralanor.teacher.R;
+import com.bralanor.teacher.activity.fragment.FragmentBabyQRCode;
 import com.bralanor.teacher.activity.fragment.FragmentNoticeTimeline;
+import com.bralanor.teacher.activity.fragment.FragmentPictureSetting;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
 
 /**
@@ -32,6 +34,12 @@ public class NewContainerActivity extends RoboSherlockFragmentActivity {
 	private Fragment createFragment(String type) {
 		if ("fragmentwall".equals(type)) {
 			return new FragmentNoticeTimeline();
+		}
+		if ("babyqrcode".equals(type)) {
+			return new FragmentBabyQRCode();
+		}
+		if ("picturesetting".equals(type)) {
+			return new FragmentPictureSetting();
 		}
 		throw new IllegalArgumentException("No page for type " + type);
 	}

@@ -326,9 +326,9 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 				userInfo.setName(name.getText()
 		                  .toString().trim());
 				if(radioMale.isChecked()){
-					userInfo.setSex(0);
-				}else{
 					userInfo.setSex(1);
+				}else{
+					userInfo.setSex(0);
 				}
 				userInfo.setBirth(birth.getText()
 		                  .toString().trim());

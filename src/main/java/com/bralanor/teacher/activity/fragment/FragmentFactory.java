@@ -1,5 +1,8 @@
 package com.bralanor.teacher.activity.fragment;
 
+import com.bralanor.teacher.activity.UserActivity;
+import com.github.rtyley.android.sherlock.roboguice.fragment.RoboSherlockFragment;
+
 /**
  * Creates the fragment for a screen type.
  */
@@ -27,5 +30,18 @@ public class FragmentFactory {
 			return new EventsFragment();
 		}
 		return new RefreshTimeLineFragment();
+	}
+
+	/**
+	 * The editor for UserActivity's "modle" extra: the sex editor, the safe pick-up remark, or the
+	 * text field editor for every other field.
+	 */
+	public static RoboSherlockFragment createUserFragmentInstance(String modle) {
+		if (UserActivity.ModuleInterface.UPDATA_USER_SEX.equals(modle)) {
+			return new FragmentUserSexUpdata();
+		} else if (UserActivity.ModuleInterface.UPDATA_SAFE_REMARK.equals(modle)) {
+			return new FragmentSafeRemark();
+		}
+		return new FragmentUserUpdata();
 	}
 }

@@ -347,8 +347,9 @@ public class FragmentSettingSummary extends Fragment implements View.OnClickList
         DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The settings activity is finished and then the login screen is started, on the
-                // positive button only.
+                // The stored token is forgotten, the settings activity is finished and then the
+                // login screen is started, on the positive button only.
+                EyeApplication.getInstance().mAccessTokenManager.clearAccessToken();
                 getActivity().finish();
                 startActivity(intent);
             }
