@@ -1,6 +1,7 @@
 package com.bralanor.teacher;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,10 +64,13 @@ public class SettingsTest {
 		rule.login();
 	}
 
+	/** The settings page, once its version check has answered. */
 	private static HomeActivity settings() {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 		home.showSettings();
 		home.getSupportFragmentManager().executePendingTransactions();
+		final Dialog checking = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !checking.isShowing());
 		return home;
 	}
 
@@ -80,9 +85,9 @@ public class SettingsTest {
 		JsonObject version = rule.server.store().getAsJsonObject("version");
 		version.addProperty("versionCode", 2);
 		version.addProperty("versionName", "1.1");
-		final HomeActivity home = settings();
+		HomeActivity home = settings();
 		assertEquals("V1.0", ((TextView) home.findViewById(R.id.verion_app)).getText().toString());
-		waitUntil(() -> home.findViewById(R.id.verion_new).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.verion_new).getVisibility());
 		Intent open = open(home, R.id.setting_check_vision);
 		CheckAppVersionActivity page = Robolectric.buildActivity(CheckAppVersionActivity.class, open).setup().get();
 		assertEquals("教师端V1.1", ((TextView) page.findViewById(R.id.verion_app_info)).getText().toString());
@@ -96,8 +101,6 @@ public class SettingsTest {
 	@Test
 	public void noNewerVersionOpensNothing() {
 		final HomeActivity home = settings();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.verion_new).getVisibility());
 		assertEquals(null, open(home, R.id.setting_check_vision));
 		assertEquals("没有检测到最新版本", ShadowToast.getTextOfLatestToast());
