@@ -21,7 +21,7 @@ public class BaBayListLoader extends AsyncLoader<BabayListResponseEntity> {
 	@Override
 	public BabayListResponseEntity loadInBackground() {
 		try {
-			String body = HttpRequest.get(PropertiesConfig.getApiUrl() + "/me/kids")
+			String body = HttpRequest.get(PropertiesConfig.getApiUrl() + "/me/babies")
 					.header("access_token", EyeApplication.getInstance().getAccessToken()).body();
 			return new Gson().fromJson(body, BabayListResponseEntity.class);
 		} catch (RuntimeException e) {

@@ -91,8 +91,12 @@ public class PagedListsTest {
 	}
 
 	@Test
-	public void homeShowsTheClassTimelineThenItsNextPageAndPullingReloadsBoth() {
+	public void theDropdownShowsTheClassTimelineThenItsNextPageAndPullingReloadsBoth() {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		// the dropdown opens on the class, whose board shows first
+		home.getSupportActionBar().setSelectedNavigationItem(1);
+		home.getSupportActionBar().setSelectedNavigationItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(page(home) instanceof ClassTimelineFragment);
 		final AutoListView list = list(home.findViewById(R.id.vp_pages));
 		waitUntil(() -> rows(list) == 20);

@@ -38,6 +38,7 @@ import com.bralanor.ui.adapters.HomePagerAdapter;
 import com.bralanor.ui.adapters.ItoJoyMenuProvider;
 import com.bralanor.ui.adapters.MenuViewAdapter;
 import com.bralanor.ui.adapters.MenuViewFamilyAdatper;
+import com.bralanor.teacher.activity.fragment.FragmentSettingSummary;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
 import com.google.inject.Inject;
 import com.itojoy.PropertiesConfig;
@@ -223,13 +224,6 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 		}
 	}
 
-	/**
-	 * The side menu's 设置: the settings page (FragmentSettingSummary), which the profile work
-	 * brings, goes in the content place from here, with showContent.
-	 */
-	private void showSettings() {
-	}
-
 	private void openWeb(String url, String title, String permission) {
 		Intent intent = new Intent(this, WebViewActivity.class);
 		intent.putExtra("weburl", url);
@@ -340,5 +334,10 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 	@Override
 	public void removeListener(OrganizationSelectionListener listener) {
 		orgListeners.remove(listener);
+	}
+
+	/** The side menu's 设置: the settings page, in the content place. */
+	public void showSettings() {
+		showContent(new FragmentSettingSummary());
 	}
 }

@@ -27,6 +27,8 @@ import com.bralanor.teacher.activity.fragment.FragmentVaccineList;
 import com.bralanor.teacher.activity.fragment.DRefreshTimeLineFragment;
 import com.bralanor.teacher.activity.fragment.FragmentShoolsList;
 import com.bralanor.teacher.activity.fragment.MySchoolTimelineFragment;
+import com.bralanor.teacher.activity.fragment.FragmentBabyQRCode;
+import com.bralanor.teacher.activity.fragment.FragmentPictureSetting;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
 import com.itojoy.dto.v2.Event;
 import com.itojoy.dto.v3.HomeBookDetailEntity;
@@ -134,6 +136,12 @@ public class NewContainerActivity extends RoboSherlockFragmentActivity implement
 			// the user's messages, a page at a time
 			getIntent().putExtra("url", "/me/messages?last={last}&size={size}");
 			return new DRefreshTimeLineFragment();
+		}
+		if ("babyqrcode".equals(type)) {
+			return new FragmentBabyQRCode();
+		}
+		if ("picturesetting".equals(type)) {
+			return new FragmentPictureSetting();
 		}
 		throw new IllegalArgumentException("No page for type " + type);
 	}

@@ -8,15 +8,19 @@ import com.itojoy.PropertiesConfig;
 import com.itojoy.dto.v3.CalendarData;
 import com.itojoy.dto.v3.CalendarResponse;
 import com.itojoy.dto.v3.CommentResponse;
+import com.itojoy.dto.v2.APIResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
- * The safe pick-up client: each call goes to PropertiesConfig.getApiUrl() plus its path, with the
- * given access_token header, and answers synchronously.
+ * Client of the safe pick-up, remark and feedback calls: each goes to PropertiesConfig.getApiUrl()
+ * plus its path, with the given access_token header. Each call runs synchronously, so callers run
+ * it off the main thread.
  */
 public class SafeApiServiceClientImpl {
 
@@ -44,5 +48,27 @@ public class SafeApiServiceClientImpl {
 	public CommentResponse postRemark(String id, String json, String token) {
 		return gson.fromJson(HttpRequest.post(PropertiesConfig.getApiUrl() + "/safe/" + id + "/remark")
 				.header("access_token", token).form("json", json).body(), CommentResponse.class);
+	}
+
+	/**
+	 * Sends a feedback text with the device's model and OS release and the app's version.
+	 * 
+	 * @return true when the server took it; false when it refused it or could not be reached
+	 */
+	public boolean commitFeedBack(String content, String accessToken, String clientName,
+			String clientVersion, boolean isFamily, String appVersion) {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("content", content);
+		form.put("clientName", clientName);
+		form.put("clientVersion", clientVersion);
+		form.put("family", String.valueOf(isFamily));
+		form.put("appVersion", appVersion);
+		try {
+			String body = HttpRequest.post(PropertiesConfig.getApiUrl() + "/feedbacks")
+					.header("access_token", accessToken).form(form).body();
+			return gson.fromJson(body, APIResponse.class).get_metadata().isSucessful();
+		} catch (HttpRequest.HttpRequestException e) {
+			return false;
+		}
 	}
 }

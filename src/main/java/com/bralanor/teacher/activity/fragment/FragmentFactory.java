@@ -3,6 +3,7 @@ package com.bralanor.teacher.activity.fragment;
 import android.support.v4.app.Fragment;
 
 import com.bralanor.teacher.activity.CurriculumActiviy;
+import com.bralanor.teacher.activity.UserActivity;
 import com.github.rtyley.android.sherlock.roboguice.fragment.RoboSherlockFragment;
 
 /**
@@ -55,5 +56,18 @@ public class FragmentFactory {
 			return new HomeWorkFragment();
 		}
 		throw new IllegalArgumentException("No page for type " + type);
+	}
+
+	/**
+	 * The editor for UserActivity's "modle" extra: the sex editor, the safe pick-up remark, or the
+	 * text field editor for every other field.
+	 */
+	public static RoboSherlockFragment createUserFragmentInstance(String modle) {
+		if (UserActivity.ModuleInterface.UPDATA_USER_SEX.equals(modle)) {
+			return new FragmentUserSexUpdata();
+		} else if (UserActivity.ModuleInterface.UPDATA_SAFE_REMARK.equals(modle)) {
+			return new FragmentSafeRemark();
+		}
+		return new FragmentUserUpdata();
 	}
 }
