@@ -128,6 +128,8 @@ public class TopicsListActivity extends RoboSherlockActivity {
 
 	        final int _page_size = 20;
 
+	        private List<TopicObject> page = new ArrayList<TopicObject>();
+
 	        @Override
 	        protected void onPreExecute() {
 
@@ -164,8 +166,8 @@ public class TopicsListActivity extends RoboSherlockActivity {
 							// with id 57 makes the next request start after 57.
 							mLastID = topicObject.getId()+"";
 							mResultItemsCount += 1;
-							TopicObjectData.add(topicObject);
 						}
+						page = topics;
 						hasData = true;
 						// hasMore is cleared only by a null or unsuccessful response, not by a
 						// short or empty page.
@@ -180,6 +182,8 @@ public class TopicsListActivity extends RoboSherlockActivity {
 
 	        @Override
 	        protected void onPostExecute(Void result) {
+	            // the page joins the adapter's list here, on the main thread, as the list is told
+	            TopicObjectData.addAll(page);
 	            if (TopicObjectData.size() > 0) {
 	                adapter.notifyDataSetChanged();
 	                listview_select_events.setVisibility(View.VISIBLE);
