@@ -27,6 +27,7 @@ import com.bralanor.teacher.activity.CalendarActivity;
 import com.bralanor.teacher.activity.CurriculumActiviy;
 import com.bralanor.teacher.activity.DTimeLineActivity;
 import com.bralanor.teacher.activity.HomeActivity;
+import com.bralanor.teacher.activity.fragment.FragmentSettingSummary;
 import com.bralanor.teacher.activity.HomeWorkActivity;
 import com.bralanor.teacher.activity.LoginActivity;
 import com.bralanor.teacher.activity.MedicineEntrustedActivity;
@@ -324,6 +325,9 @@ public class HomeTest {
 		Intent help = shadowOf(home).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), started(help));
 		assertEquals("帮助", help.getStringExtra("title"));
+		menu(home, "设置");
+		home.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.vp_pages) instanceof FragmentSettingSummary);
 		showPart(home, DISCOVER);
 		menu(home, "主页");
 		assertEquals(View.GONE, home.findViewById(R.id.home_menu).getVisibility());
