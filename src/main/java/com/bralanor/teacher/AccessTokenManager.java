@@ -3,6 +3,7 @@ package com.bralanor.teacher;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
 import com.itojoy.dto.v2.LoginResponseData;
 
 /**
@@ -44,8 +45,8 @@ public class AccessTokenManager {
 	}
 
 	/**
-	 * Stores the token and the user that a login returned; the token expires expires_in seconds
-	 * from now.
+	 * Stores the token and the user that a login returned, and the whole reply; the token expires
+	 * expires_in seconds from now.
 	 */
 	public void saveAccessToken(LoginResponseData user) {
 		prefs.edit().putString("token", user.getAccess_token())
@@ -56,8 +57,14 @@ public class AccessTokenManager {
 				.putString("cover", user.getCover())
 				.putString("class_id", user.getClassId())
 				.putString("class_name", user.getClassName())
-				.putString("school_id", user.getSchoolId()).commit();
+				.putString("school_id", user.getSchoolId())
+				.putString("login", new Gson().toJson(user)).commit();
 		initAccessToken();
+	}
+
+	/** What the login that stored the token returned, or null. */
+	public LoginResponseData getLoginData() {
+		return new Gson().fromJson(prefs.getString("login", null), LoginResponseData.class);
 	}
 
 	public boolean isAccessTokenExist() {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.bralanor.persistance.DatabaseReader;
 import com.bralanor.persistance.DatabaseWriter;
 import com.itojoy.PropertiesConfig;
+import com.itojoy.dto.v2.CirlceDTO;
 import com.itojoy.dto.v2.LoginResponseData;
 
 /**
@@ -35,6 +36,18 @@ public class EyeApplication extends Application {
 		PropertiesConfig.init(this);
 		mAccessTokenManager = new AccessTokenManager(this);
 		mAccessTokenManager.initAccessToken();
+		setInitialData(mAccessTokenManager.getLoginData());
+	}
+
+	/** Takes the login data; with no kid chosen yet, its first kid is the current kid. */
+	public void setInitialData(LoginResponseData data) {
+		initialData = data;
+		if (data != null && data.getKids() != null && !data.getKids().isEmpty() && "0".equals(getKidId())) {
+			CirlceDTO kid = data.getKids().get(0);
+			setKidId(String.valueOf(kid.getId()));
+			setKidName(kid.getDisplayName());
+			setKidPic(kid.getPic());
+		}
 	}
 
 	public String getAccessToken() {

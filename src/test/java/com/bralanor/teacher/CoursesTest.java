@@ -103,13 +103,15 @@ public class CoursesTest {
 	public void theHomeworkListOfAClassFromTheBoardsHomeworkModule() {
 		addHomework("40", 200);
 		addHomework("41", 100);
-		// the extras that the board's homework module passes
-		Intent intent = new Intent().putExtra("key", "").putExtra("title", "家庭作业")
-				.putExtra("parameters", "id=200").putExtra("type", "homework");
-		HomeWorkActivity activity = Robolectric.buildActivity(HomeWorkActivity.class, intent).setup().get();
-		assertEquals("家庭作业", activity.getSupportActionBar().getTitle());
-		final AutoListView list = (AutoListView) activity.findViewById(R.id.timeline_list);
-		waitUntil(() -> rows(list) == 1);
-		assertEquals("40", ((TimelineResponseData) list.getAdapter().getItem(2)).getId());
+		// the extras that the board's homework modules pass: a class's id, or none (the current class)
+		for (String parameters : new String[] { "id=200", "object=homework" }) {
+			Intent intent = new Intent().putExtra("key", "").putExtra("title", "家庭作业")
+					.putExtra("parameters", parameters).putExtra("type", "homework");
+			HomeWorkActivity activity = Robolectric.buildActivity(HomeWorkActivity.class, intent).setup().get();
+			assertEquals("家庭作业", activity.getSupportActionBar().getTitle());
+			final AutoListView list = (AutoListView) activity.findViewById(R.id.timeline_list);
+			waitUntil(() -> rows(list) == 1);
+			assertEquals("40", ((TimelineResponseData) list.getAdapter().getItem(2)).getId());
+		}
 	}
 }

@@ -94,6 +94,9 @@ public class FriendsTest {
 		final View none = activity.findViewById(R.id.pb_loadingProgressBar);
 		waitUntil(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, friends.getVisibility());
+		// a later search that finds somebody shows the list again
+		search.setQuery("张", true);
+		waitUntil(() -> rows(friends) > 0 && friends.getVisibility() == View.VISIBLE);
 	}
 
 	@Test

@@ -51,9 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Properties;
 
 import static com.bralanor.teacher.ServerRule.rows;
 import static com.bralanor.teacher.ServerRule.waitUntil;
@@ -140,8 +138,8 @@ public class HomeTest {
 		return intent.getComponent().getClassName();
 	}
 
-	@Test
-	public void loginLandsOnTheBoardWithTheTeachersModules() {
+	/** Logs the seed teacher in through LoginActivity, and opens the home screen it starts. */
+	private static HomeActivity logIn() {
 		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.login_account)).setText("teacher");
 		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
@@ -149,12 +147,33 @@ public class HomeTest {
 		waitUntil(() -> login.isFinishing());
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), started(intent));
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void loginLandsOnTheBoardWithTheTeachersModules() {
+		HomeActivity home = logIn();
 		ListView board = board(home, 18);
 		HomeResponseData notice = (HomeResponseData) board.getItemAtPosition(board.getHeaderViewsCount());
 		assertEquals("通知", notice.getDisplayName());
 		assertEquals("王老师", home.getSupportActionBar().getTitle());
 		assertEquals("大一班", home.getSupportActionBar().getSubtitle());
+	}
+
+	@Test
+	public void theFamilysBoardShowsTheFirstKidAfterLoginAndAfterAStart() throws Exception {
+		SafeTest.family(true);
+		try {
+			HomeActivity home = logIn();
+			board(home, 3);
+			assertEquals("小明", home.getSupportActionBar().getSubtitle());
+			// the app starts again with the saved token and no kid chosen
+			EyeApplication.getInstance().setKidId("0");
+			EyeApplication.getInstance().onCreate();
+			assertEquals("11", EyeApplication.getInstance().getKidId());
+		} finally {
+			SafeTest.family(false);
+		}
 	}
 
 	@Test
@@ -272,10 +291,7 @@ public class HomeTest {
 		board(home, 3);
 		assertEquals("大二班", home.getSupportActionBar().getSubtitle());
 
-		Field field = PropertiesConfig.class.getDeclaredField("properties");
-		field.setAccessible(true);
-		Properties settings = (Properties) field.get(null);
-		settings.setProperty("family", "true");
+		SafeTest.family(true);
 		try {
 			HomeActivity family = Robolectric.setupActivity(HomeActivity.class);
 			menu(family, "家庭");
@@ -287,8 +303,32 @@ public class HomeTest {
 			board(family, 3);
 			assertEquals("小明", family.getSupportActionBar().getSubtitle());
 		} finally {
-			settings.setProperty("family", "false");
+			SafeTest.family(false);
 		}
+	}
+
+	/** The timelines part's class tab. */
+	private static ListView classTab(HomeActivity home) {
+		showPart(home, TIMELINES);
+		Fragment page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.home_pager + ":0");
+		return (ListView) page.getView().findViewById(R.id.timeline_list);
+	}
+
+	@Test
+	public void theClassTabFollowsASwitchedClass() throws Exception {
+		HomeActivity home = home();
+		final ListView before = classTab(home);
+		waitUntil(() -> rows(before) == 20);
+		JsonObject post = rule.server.store().getAsJsonArray("timeline").get(0).getAsJsonObject().deepCopy();
+		post.addProperty("id", "90");
+		post.add("orgs", new com.google.gson.Gson().toJsonTree(new int[] { 201 }));
+		rule.server.store().getAsJsonArray("timeline").add(post);
+		menu(home, "班级");
+		final ListView classes = (ListView) home.findViewById(R.id.home_switch_list);
+		waitUntil(() -> classes.getVisibility() == View.VISIBLE && classes.getAdapter().getCount() == 2);
+		classes.getAdapter().getView(1, null, classes).findViewById(R.id.class_news).performClick();
+		final ListView after = classTab(home);
+		waitUntil(() -> rows(after) == 1);
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class SafeTest {
 		family(false);
 	}
 
-	private static void family(boolean family) throws Exception {
+	static void family(boolean family) throws Exception {
 		Field field = PropertiesConfig.class.getDeclaredField("properties");
 		field.setAccessible(true);
 		((Properties) field.get(null)).setProperty("family", String.valueOf(family));

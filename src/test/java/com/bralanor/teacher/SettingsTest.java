@@ -157,14 +157,30 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aStartWithASavedTokenOpensThePasswordPage() {
+		// the app starts again: only what was saved beside the token is left
+		EyeApplication.getInstance().onCreate();
+		assertEquals("teacher", open(settings(), R.id.setting_pass).getStringExtra("account"));
+	}
+
+	@Test
 	public void logOutThenStartAgainLandsOnLogin() {
 		HomeActivity home = settings();
+		final EyeApplication app = EyeApplication.getInstance();
+		waitUntil(() -> app.getConversationReader().getTab("itojoy", "200").size() == 18);
+		// cancel leaves the token and the saved board
+		home.findViewById(R.id.setting_exit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(app.mAccessTokenManager.isAccessTokenExist());
+		assertEquals(18, app.getConversationReader().getTab("itojoy", "200").size());
 		home.findViewById(R.id.setting_exit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(EyeApplication.getInstance().mAccessTokenManager.isAccessTokenExist());
+		assertFalse(app.mAccessTokenManager.isAccessTokenExist());
+		assertEquals(0, app.getConversationReader().getTab("itojoy", "200").size());
 
 		DataUpdataUtil.setFirst(context);
 		final WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -77,6 +78,9 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 
 	private GridView menu;
 	private ViewPager pager;
+	private HomePagerAdapter pagerAdapter;
+	/** The class (the kid in the family build) that the timeline tabs were made for. */
+	private String pagerOwner;
 	private ListView switchList;
 
 	/** The user's settings changed: the changed user, when the broadcast holds it, is shown. */
@@ -120,7 +124,9 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 			}
 		});
 		pager = (ViewPager) findViewById(R.id.home_pager);
-		pager.setAdapter(new HomePagerAdapter(this, true));
+		pagerAdapter = new HomePagerAdapter(this, true);
+		pager.setAdapter(pagerAdapter);
+		pagerOwner = currentOwner();
 		switchList = (ListView) findViewById(R.id.home_switch_list);
 
 		LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
@@ -188,6 +194,11 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 	private void showPart(int part) {
 		menu.setVisibility(View.GONE);
 		if (part == PART_TIMELINES) {
+			// the class or the kid was switched since the tabs were made: they are made anew
+			if (!TextUtils.equals(pagerOwner, currentOwner())) {
+				pagerOwner = currentOwner();
+				pagerAdapter.clearAdapter(true).notifyDataSetChanged();
+			}
 			switchList.setVisibility(View.GONE);
 			pager.setVisibility(View.VISIBLE);
 		} else if (part == PART_BOARD) {
@@ -196,6 +207,11 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 		} else if (part == PART_DISCOVER) {
 			showContent(new HomeItojoyFragment());
 		}
+	}
+
+	private String currentOwner() {
+		return PropertiesConfig.isFamily() ? EyeApplication.getInstance().getKidId()
+				: EyeApplication.getInstance().getClassesId();
 	}
 
 	/** Puts a page in the content place, and shows it instead of the timelines or a switch list. */

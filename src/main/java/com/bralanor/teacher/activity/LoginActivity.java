@@ -74,7 +74,7 @@ public class LoginActivity extends RoboSherlockFragmentActivity {
 				}
 				EyeApplication app = EyeApplication.getInstance();
 				app.mAccessTokenManager.saveAccessToken(response.getData());
-				app.initialData = response.getData();
+				app.setInitialData(response.getData());
 				if (getCallingActivity() != null) {
 					setResult(RESULT_OK);
 				} else {

@@ -340,15 +340,15 @@ public class FragmentSettingSummary extends Fragment implements View.OnClickList
      * 退出登录
      */
     public void exit() {
-        // The local broadcast goes out as soon as exit() runs, before the user answers the dialog.
-        Intent beforeEvent = new Intent("com.bralanor.home.setting.exit");
-        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(beforeEvent);
         final Intent intent = new Intent(getActivity(), LoginActivity.class);
         DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The stored token is forgotten, the settings activity is finished and then the
-                // login screen is started, on the positive button only.
+                // The local broadcast goes out, the stored token is forgotten, the settings
+                // activity is finished and then the login screen is started, on the positive
+                // button only.
+                Intent beforeEvent = new Intent("com.bralanor.home.setting.exit");
+                LocalBroadcastManager.getInstance(mActivity).sendBroadcast(beforeEvent);
                 EyeApplication.getInstance().mAccessTokenManager.clearAccessToken();
                 getActivity().finish();
                 startActivity(intent);

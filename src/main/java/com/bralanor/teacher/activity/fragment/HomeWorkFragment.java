@@ -10,7 +10,7 @@ import com.itojoy.PropertiesConfig;
 
 /**
  * A class's homework timeline. The class is the one that the "parameters" argument of the
- * board's homework module names as "id=…", or the user's own class when there is none.
+ * board's homework module names as "id=…", or the user's current class when it names none.
  */
 public class HomeWorkFragment extends BaseTimeLineFragment {
 
@@ -19,8 +19,8 @@ public class HomeWorkFragment extends BaseTimeLineFragment {
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		String parameters = args == null ? null : args.getString("parameters");
-		orgId = TextUtils.isEmpty(parameters) ? EyeApplication.getInstance().getClassesId()
-				: parameters.replace("id=", "");
+		String id = parameters == null ? null : Uri.parse("?" + parameters).getQueryParameter("id");
+		orgId = TextUtils.isEmpty(id) ? EyeApplication.getInstance().getClassesId() : id;
 	}
 
 	@Override
