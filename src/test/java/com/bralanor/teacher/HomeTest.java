@@ -50,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
@@ -101,6 +103,8 @@ public class HomeTest {
 		find(home.getWindow().getDecorView(), ActionBarSubMenuView.class).performClick();
 		PopupMenu parts = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(parts).getOnMenuItemClickListener().onMenuItemClick(parts.getMenu().getItem(part));
+		// a tap on an item closes the menu
+		parts.dismiss();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
@@ -138,11 +142,15 @@ public class HomeTest {
 		return intent.getComponent().getClassName();
 	}
 
-	/** Logs the seed teacher in through LoginActivity, and opens the home screen it starts. */
 	private static HomeActivity logIn() {
+		return logIn("teacher", "secret1");
+	}
+
+	/** Logs in through LoginActivity, and opens the home screen it starts. */
+	private static HomeActivity logIn(String account, String password) {
 		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_account)).setText("teacher");
-		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+		((EditText) login.findViewById(R.id.login_account)).setText(account);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.login_button).performClick();
 		waitUntil(() -> login.isFinishing());
 		Intent intent = shadowOf(login).getNextStartedActivity();
@@ -173,6 +181,58 @@ public class HomeTest {
 			assertEquals("11", EyeApplication.getInstance().getKidId());
 		} finally {
 			SafeTest.family(false);
+		}
+	}
+
+	/** The action bar's menu, as the window made it. */
+	private static android.view.Menu optionsMenu(HomeActivity home) {
+		return ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(home.getWindow(), "getPanelState",
+				ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, false)), "menu");
+	}
+
+	/** Whether the view shows what the server sent: a list's rows, a field's text, or for no view a grid's items. */
+	private static boolean loaded(Activity screen, int id) {
+		View view = id == 0 ? find(screen.getWindow().getDecorView(), GridView.class) : screen.findViewById(id);
+		if (view instanceof ListView) {
+			return ((ListView) view).getAdapter() != null && rows((ListView) view) > 0;
+		}
+		return view instanceof GridView ? ((GridView) view).getCount() > 0 : ((TextView) view).length() > 0;
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theMenuOpensEachScreenWithItsRows() throws Exception {
+		// this week's course feedback
+		rule.server.store().getAsJsonArray("feedbacks").get(0).getAsJsonObject().addProperty("date",
+				java.time.LocalDate.now().toString());
+		// each item and the view that shows its screen's data; the last three are the family build's
+		int[][] items = { { R.id.menu_profile, R.id.person_setting_txt_name }, { R.id.menu_notices, R.id.timeline_list },
+				{ R.id.menu_topics, R.id.listview_select_events }, { R.id.menu_courses, R.id.listview_recipe },
+				{ R.id.menu_album, 0 }, { R.id.menu_friends, R.id.list_view },
+				{ R.id.menu_my_following, R.id.timeline_list }, { R.id.menu_following, R.id.timeline_list },
+				{ R.id.menu_followers, R.id.timeline_list }, { R.id.menu_received_news, R.id.timeline_list },
+				{ R.id.menu_category, R.id.timeline_list }, { R.id.menu_user_timeline, R.id.timeline_list },
+				{ R.id.menu_news, R.id.timeline_list }, { R.id.menu_child, R.id.person_setting_txt_name },
+				{ R.id.menu_family, R.id.listview_select_family_member }, { R.id.menu_babies, R.id.list_lv } };
+		for (boolean family : new boolean[] { false, true }) {
+			SafeTest.family(family);
+			try {
+				HomeActivity home = family ? logIn("xiaoming_father", "secret3") : logIn();
+				android.view.Menu menu = optionsMenu(home);
+				for (int i = 0; i < items.length; i++) {
+					assertEquals(family || i < items.length - 3, menu.findItem(items[i][0]).isVisible());
+					if (menu.findItem(items[i][0]).isVisible()) {
+						assertTrue(menu.performIdentifierAction(items[i][0], 0));
+						Intent intent = shadowOf(home).getNextStartedActivity();
+						final Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class
+								.forName(intent.getComponent().getClassName()), intent).setup().get();
+						final int view = items[i][1];
+						waitUntil(() -> loaded(screen, view));
+					}
+				}
+			} finally {
+				SafeTest.family(false);
+			}
 		}
 	}
 
@@ -315,7 +375,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void theClassTabFollowsASwitchedClass() throws Exception {
+	public void theClassTabAndTheMenuFollowASwitchedClass() throws Exception {
 		HomeActivity home = home();
 		final ListView before = classTab(home);
 		waitUntil(() -> rows(before) == 20);
@@ -329,6 +389,7 @@ public class HomeTest {
 		classes.getAdapter().getView(1, null, classes).findViewById(R.id.class_news).performClick();
 		final ListView after = classTab(home);
 		waitUntil(() -> rows(after) == 1);
+		assertEquals("201", optionsMenu(home).findItem(R.id.menu_topics).getIntent().getStringExtra("classId"));
 	}
 
 	@Test

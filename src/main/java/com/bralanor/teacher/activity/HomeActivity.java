@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -47,6 +47,7 @@ import com.itojoy.dto.v2.CirlceDTOData;
 import com.itojoy.dto.v2.FamilyResponse;
 import com.itojoy.dto.v2.LoginResponseData;
 import com.itojoy.dto.v2.OrgObject;
+import com.itojoy.dto.v2.User;
 
 import itojoy.adkcore.SystemConfigManager;
 
@@ -62,7 +63,7 @@ import roboguice.util.RoboAsyncTask;
  * board (HomeConversaionFragment), the class, my space and school timelines (HomePagerAdapter)
  * and discover (HomeItojoyFragment). The home button opens the side menu (MenuViewAdapter, or
  * MenuViewFamilyAdatper in the family build). The action bar's dropdown picks my class, my space
- * or my school, and shows its timeline.
+ * or my school, and shows its timeline. The overflow menu opens the user's other screens.
  */
 public class HomeActivity extends RoboSherlockFragmentActivity implements
 		ItoJoyMenuProvider.OnActionBarSubMenuSelectedListener, OrganizationSelectionProvider {
@@ -73,14 +74,15 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 
 	private static final String HELP_URL = "http://info.example/help.html";
 
+	/** The extra that the user's paged lists read their user from. */
+	private static final String EXTRA_USER = "com.bralanor.mobile.extra.USER";
+
 	@Inject
 	private ApiWebServiceClientImpl webServiceClient;
 
 	private GridView menu;
 	private ViewPager pager;
 	private HomePagerAdapter pagerAdapter;
-	/** The class (the kid in the family build) that the timeline tabs were made for. */
-	private String pagerOwner;
 	private ListView switchList;
 
 	/** The user's settings changed: the changed user, when the broadcast holds it, is shown. */
@@ -126,7 +128,6 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 		pager = (ViewPager) findViewById(R.id.home_pager);
 		pagerAdapter = new HomePagerAdapter(this, true);
 		pager.setAdapter(pagerAdapter);
-		pagerOwner = currentOwner();
 		switchList = (ListView) findViewById(R.id.home_switch_list);
 
 		LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
@@ -158,7 +159,41 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		// the post action: the post type chooser, hosted in NewContainerActivity
 		getSupportMenuInflater().inflate(R.menu.main_menu, options);
+		EyeApplication app = EyeApplication.getInstance();
+		String classId = app.getClassesId();
+		User me = new User();
+		me.setLogin(app.initialData == null ? null : app.initialData.getName());
+		open(options, R.id.menu_profile, SignUpPersonalActivity.class);
+		open(options, R.id.menu_notices, NoticesActivity.class).putExtra("objecttype", "notice");
+		open(options, R.id.menu_topics, TopicsListActivity.class).putExtra("classId", classId);
+		open(options, R.id.menu_courses, CoursesFeedbackActivity.class).putExtra("uid", classId);
+		open(options, R.id.menu_album, ImageGridActivity.class);
+		open(options, R.id.menu_friends, AddFriendActivity.class);
+		page(options, R.id.menu_my_following, "myfollowing");
+		page(options, R.id.menu_following, "following").putExtra(EXTRA_USER, me);
+		page(options, R.id.menu_followers, "followers").putExtra(EXTRA_USER, me);
+		page(options, R.id.menu_received_news, "receivednews").putExtra(EXTRA_USER, me);
+		page(options, R.id.menu_category, "teacher").putExtra("key", "study");
+		page(options, R.id.menu_user_timeline, "usertimeline").putExtra("key", String.valueOf(app.mAccessTokenManager.getmUid()));
+		page(options, R.id.menu_news, "news");
+		open(options, R.id.menu_child, SignUpChildenManagerActivity.class);
+		open(options, R.id.menu_family, FamilyListActivity.class);
+		page(options, R.id.menu_babies, "babylist");
+		options.setGroupVisible(R.id.menu_family_group, PropertiesConfig.isFamily());
 		return true;
+	}
+
+	/** Makes the menu item open the screen, titled as the item. */
+	private Intent open(Menu options, int item, Class<?> screen) {
+		MenuItem entry = options.findItem(item);
+		Intent intent = new Intent(this, screen).putExtra("title", entry.getTitle().toString());
+		entry.setIntent(intent);
+		return intent;
+	}
+
+	/** Makes the menu item open the NewContainerActivity page of the type. */
+	private Intent page(Menu options, int item, String type) {
+		return open(options, item, NewContainerActivity.class).putExtra("type", type);
 	}
 
 	@Override
@@ -194,11 +229,6 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 	private void showPart(int part) {
 		menu.setVisibility(View.GONE);
 		if (part == PART_TIMELINES) {
-			// the class or the kid was switched since the tabs were made: they are made anew
-			if (!TextUtils.equals(pagerOwner, currentOwner())) {
-				pagerOwner = currentOwner();
-				pagerAdapter.clearAdapter(true).notifyDataSetChanged();
-			}
 			switchList.setVisibility(View.GONE);
 			pager.setVisibility(View.VISIBLE);
 		} else if (part == PART_BOARD) {
@@ -207,11 +237,6 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 		} else if (part == PART_DISCOVER) {
 			showContent(new HomeItojoyFragment());
 		}
-	}
-
-	private String currentOwner() {
-		return PropertiesConfig.isFamily() ? EyeApplication.getInstance().getKidId()
-				: EyeApplication.getInstance().getClassesId();
 	}
 
 	/** Puts a page in the content place, and shows it instead of the timelines or a switch list. */
@@ -283,6 +308,15 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 	}
 
 	private void showSwitchList(BaseAdapter adapter) {
+		// a class or a kid chosen here: the timeline tabs are made anew, and the menu's screens
+		// follow it
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				pagerAdapter.clearAdapter(true).notifyDataSetChanged();
+				supportInvalidateOptionsMenu();
+			}
+		});
 		switchList.setAdapter(adapter);
 		switchList.setVisibility(View.VISIBLE);
 	}

@@ -29,6 +29,7 @@ import com.bralanor.teacher.activity.fragment.FragmentShoolsList;
 import com.bralanor.teacher.activity.fragment.MySchoolTimelineFragment;
 import com.bralanor.teacher.activity.fragment.FragmentBabyQRCode;
 import com.bralanor.teacher.activity.fragment.FragmentPictureSetting;
+import com.bralanor.teacher.activity.fragment.FragmentBabyList;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
 import com.itojoy.dto.v2.Event;
 import com.itojoy.dto.v3.HomeBookDetailEntity;
@@ -142,6 +143,9 @@ public class NewContainerActivity extends RoboSherlockFragmentActivity implement
 		}
 		if ("picturesetting".equals(type)) {
 			return new FragmentPictureSetting();
+		}
+		if ("babylist".equals(type)) {
+			return new FragmentBabyList();
 		}
 		throw new IllegalArgumentException("No page for type " + type);
 	}

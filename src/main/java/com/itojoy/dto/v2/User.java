@@ -25,6 +25,10 @@ public class User implements Serializable {
 		return login;
 	}
 
+	public void setLogin(String login) {
+		this.login = login;
+	}
+
 	public String getFullName() {
 		return fullName;
 	}
