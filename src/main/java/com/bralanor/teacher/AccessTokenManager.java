@@ -14,6 +14,7 @@ public class AccessTokenManager {
 	private static final String PREFS = "access_token";
 
 	private final SharedPreferences prefs;
+	private final SharedPreferences kid;
 
 	private String accessToken;
 	private long expireTime;
@@ -27,6 +28,7 @@ public class AccessTokenManager {
 
 	public AccessTokenManager(Context context) {
 		prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		kid = context.getSharedPreferences("kid", Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -134,16 +136,22 @@ public class AccessTokenManager {
 		setPic(pic);
 	}
 
+	/** Takes the user's new name, in the stored login data too, which a start puts back. */
 	public void setmFullName(String mFullName) {
 		this.mFullName = mFullName;
-		prefs.edit().putString("full_name", mFullName).commit();
+		LoginResponseData login = getLoginData();
+		if (login != null) {
+			login.setFullName(mFullName);
+		}
+		prefs.edit().putString("full_name", mFullName).putString("login", new Gson().toJson(login)).commit();
 	}
 
 	/**
-	 * Forgets the stored token and user, as a log out does.
+	 * Forgets the stored token and user, and the kid chosen for the family board, as a log out does.
 	 */
 	public void clearAccessToken() {
 		prefs.edit().clear().commit();
+		kid.edit().clear().commit();
 		initAccessToken();
 	}
 }

@@ -82,6 +82,10 @@ public class FriendsTest {
 		activity.findViewById(R.id.button_two).performClick();
 		assertEquals(View.VISIBLE, recommendations.getVisibility());
 		assertEquals(View.GONE, friends.getVisibility());
+		// a search on 推荐 shows its list alone
+		search(activity.getWindow().getDecorView()).setQuery("赵", true);
+		waitUntil(() -> rows(recommendations) == 1);
+		assertEquals(View.GONE, friends.getVisibility());
 	}
 
 	@Test

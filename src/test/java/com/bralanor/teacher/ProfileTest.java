@@ -99,6 +99,9 @@ public class ProfileTest {
 		assertEquals("1", teacher().get("sex").getAsString());
 		assertEquals("王", teacher().get("lastName").getAsString());
 		assertEquals("王丽", EyeApplication.getInstance().mAccessTokenManager.getmFullName());
+		// the app starts again: the login data put back holds the new name
+		EyeApplication.getInstance().onCreate();
+		assertEquals("王丽", EyeApplication.getInstance().initialData.getFullName());
 	}
 
 	/** The gallery's answer: the file path of the picked picture. */

@@ -174,6 +174,7 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(app.mAccessTokenManager.isAccessTokenExist());
 		assertEquals(18, app.getConversationReader().getTab("itojoy", "200").size());
+		app.setKidId("11");
 		home.findViewById(R.id.setting_exit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -181,6 +182,8 @@ public class SettingsTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(app.mAccessTokenManager.isAccessTokenExist());
 		assertEquals(0, app.getConversationReader().getTab("itojoy", "200").size());
+		// the next user starts from a kid of his own
+		assertEquals("0", app.getKidId());
 
 		DataUpdataUtil.setFirst(context);
 		final WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);

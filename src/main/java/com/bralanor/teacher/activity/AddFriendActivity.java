@@ -275,7 +275,7 @@ public class AddFriendActivity extends RoboSherlockActivity implements RadioGrou
 						recommandList.clear();
 						recommandList.addAll(response.getData().getRecommendations());
 
-						listview_select_contacter.setVisibility(View.VISIBLE);
+						onCheckedChanged(segmentText, segmentText.getCheckedRadioButtonId());
 						adapter2.notifyDataSetChanged();
 						adapter.notifyDataSetChanged();
 						mLoadingProgressBar.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class AddFriendActivity extends RoboSherlockActivity implements RadioGrou
 							recommandList.clear();
 							recommandList.addAll(response.getData().getRecommendations());
 
-							listview_select_contacter.setVisibility(View.VISIBLE);
+							onCheckedChanged(segmentText, segmentText.getCheckedRadioButtonId());
 							adapter2.notifyDataSetChanged();
 							adapter.notifyDataSetChanged();
 							mLoadingProgressBar.setVisibility(View.GONE);
