@@ -28,7 +28,7 @@ public class AccessTokenManager {
 
 	public AccessTokenManager(Context context) {
 		prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-		kid = context.getSharedPreferences("kid", Context.MODE_PRIVATE);
+		kid = context.getSharedPreferences(EyeApplication.KID_PREFS, Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -15,6 +15,9 @@ import com.itojoy.dto.v2.LoginResponseData;
  */
 public class EyeApplication extends Application {
 
+	/** The preferences that hold the chosen kid; a log out clears them. */
+	static final String KID_PREFS = "kid";
+
 	private static EyeApplication instance;
 
 	public AccessTokenManager mAccessTokenManager;
@@ -122,6 +125,6 @@ public class EyeApplication extends Application {
 	}
 
 	private SharedPreferences kid() {
-		return getSharedPreferences("kid", MODE_PRIVATE);
+		return getSharedPreferences(KID_PREFS, MODE_PRIVATE);
 	}
 }
