@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.bralanor.teacher.activity.HomeActivity;
 import com.bralanor.teacher.activity.LoginActivity;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +84,27 @@ public class StartTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ServerRule.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), started(shadowOf(welcome).getNextStartedActivity()));
+	}
+
+	@Test
+	public void aNewerVersionWithIndicatorTwoShowsNoDialogAndGoesOn() {
+		rule.server.store().getAsJsonObject("version").addProperty("versionCode", 2);
+		rule.server.store().getAsJsonObject("version").addProperty("indicator", "2");
+		DataUpdataUtil.setFirst(context);
+		assertEquals(LoginActivity.class.getName(), started(startWelcome()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void offlineTheCheckReleasesTheStartOnce() {
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		DataUpdataUtil.setFirst(context);
+		final WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		ServerRule.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), started(shadowOf(welcome).getNextStartedActivity()));
+		final long end = System.currentTimeMillis() + 1000;
+		ServerRule.waitUntil(() -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 }

@@ -86,8 +86,9 @@ public class UpdateService {
 			// 检查网络状态
 			if (!NetworkHelper.isNetworkAvailable(context, false)) {
 				// With no network the caller gets the check message at once instead of waiting for
-				// the server.
+				// the server, and the cancelled task sends no second one.
 				handleDialogResult(resultCode);
+				cancel(true);
 			}
 		}
 
@@ -143,7 +144,8 @@ public class UpdateService {
 
 	// 展示升级对话框
 	private void showUpdateDialog() {
-		// Indicator "1" means forced, "0" means optional and "2" shows no dialog at all.
+		// Indicator "1" means forced, "0" means optional and "2" shows no dialog at all, releasing
+		// the caller at once.
 		if (!latestVersion.getIndicator().equals("2")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle("晨星有新版本 ！");
@@ -181,6 +183,8 @@ public class UpdateService {
 			}
 			builder.show();
 
+		} else {
+			handleDialogResult(resultCode);
 		}
 	}
 
