@@ -199,6 +199,11 @@ public class ChildCareAndMediaTest {
 		player.onInfo(null, io.vov.vitamio.MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
 		assertTrue(video.isPlaying());
 		assertEquals(View.GONE, player.findViewById(R.id.probar).getVisibility());
+		// a pause of the user's own outlasts a later buffering
+		video.pause();
+		player.onInfo(null, io.vov.vitamio.MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+		player.onInfo(null, io.vov.vitamio.MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+		assertFalse(video.isPlaying());
 
 		player.findViewById(R.id.mediacontroller_save).performClick();
 		assertTrue(player.isFinishing());

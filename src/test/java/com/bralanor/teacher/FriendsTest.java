@@ -1,5 +1,8 @@
 package com.bralanor.teacher;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,10 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.bralanor.teacher.ServerRule.rows;
 import static com.bralanor.teacher.ServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -32,6 +38,7 @@ public class FriendsTest {
 	@Rule
 	public ServerRule rule = new ServerRule();
 
+	private ActivityController<AddFriendActivity> controller;
 	private AddFriendActivity activity;
 	private ListView friends;
 	private ListView recommendations;
@@ -39,7 +46,8 @@ public class FriendsTest {
 	@Before
 	public void open() throws Exception {
 		rule.login();
-		activity = Robolectric.setupActivity(AddFriendActivity.class);
+		controller = Robolectric.buildActivity(AddFriendActivity.class).setup();
+		activity = controller.get();
 		friends = (ListView) activity.findViewById(R.id.list_view);
 		recommendations = (ListView) activity.findViewById(R.id.list_view2);
 		waitUntil(() -> rows(friends) == 3 && rows(recommendations) == 2);
@@ -117,5 +125,21 @@ public class FriendsTest {
 		assertEquals(View.GONE, row(friends, "张妈妈").findViewById(R.id.button2).getVisibility());
 		JsonObject teacher = rule.server.store().getAsJsonArray("users").get(0).getAsJsonObject();
 		assertTrue(teacher.getAsJsonArray("friends").toString().contains("22"));
+	}
+
+	@Test
+	public void aLoadWithoutDataShowsTheEmptyIndicatorAndAClosedScreenIgnoresTheBroadcast() {
+		EyeApplication.getInstance().mAccessTokenManager.clearAccessToken();
+		activity.getFriends();
+		final View none = activity.findViewById(R.id.pb_loadingProgressBar);
+		waitUntil(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, friends.getVisibility());
+
+		controller.destroy();
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("com.bralanor.home.addfriends"));
+		for (Dialog dialog : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
+			assertNotSame(activity, dialog.getOwnerActivity());
+		}
 	}
 }

@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ScheduledExecutorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +48,14 @@ public class GuideAndLoginTest {
 		shadowOf(splash).receiveResult(login, Activity.RESULT_OK, null);
 		assertEquals(HomeActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheGuideStopsItsTimer() {
+		ActivityController<WelcomeSplashActivity> controller = Robolectric.buildActivity(WelcomeSplashActivity.class);
+		controller.setup().pause().stop().destroy();
+		ScheduledExecutorService timer = ReflectionHelpers.getField(controller.get(), "scheduledExecutorService");
+		assertTrue(timer.isShutdown());
 	}
 
 	private static void type(LoginActivity login, String account, String password) {

@@ -213,6 +213,16 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void aRecreatedEditorKeepsItsFieldAndTitle() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
+				.putExtra(UserActivity.MODLE, UserActivity.ModuleInterface.UPDATA_USER_PHONE)
+				.putExtra(UserActivity.TITLE, "手机").putExtra(UserActivity.CONTENT, "13800000001");
+		UserActivity editor = Robolectric.buildActivity(UserActivity.class, intent).setup().recreate().get();
+		assertEquals("手机", editor.getSupportActionBar().getTitle());
+		assertEquals("13800000001", edit(editor, R.id.updata_user_Digital_editText).getText().toString());
+	}
+
+	@Test
 	public void theSexEditorAnswersTheOtherChoice() {
 		UserActivity editor = editor(UserActivity.ModuleInterface.UPDATA_USER_SEX, "性别", "男");
 		CheckBox man = (CheckBox) editor.findViewById(R.id.checkBox_sex_man);

@@ -262,9 +262,10 @@ public class AddFriendActivity extends RoboSherlockActivity implements RadioGrou
 				@Override
 				public void onSuccess(final FriendsResponse response) {
 					dialog.dismiss();
-					// When both lists come back empty, the current contents are kept and only the
-					// friends list is hidden behind the empty indicator.
-					if (response.getData().getFriends().size() <= 0 && response.getData().getRecommendations().size() <= 0) {
+					// When both lists come back empty, or the reply holds no data, the current
+					// contents are kept and only the friends list is hidden behind the empty indicator.
+					if (response == null || response.getData() == null
+							|| response.getData().getFriends().size() <= 0 && response.getData().getRecommendations().size() <= 0) {
 						listview_select_contacter.setVisibility(View.GONE);
 						mLoadingProgressBar.setVisibility(View.VISIBLE);
 					} else {
@@ -349,6 +350,12 @@ public class AddFriendActivity extends RoboSherlockActivity implements RadioGrou
 	}
 
 	// 添加朋友，刷新通知
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
+
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -62,13 +62,10 @@ public class UserActivity extends ChatBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_container);
 		
-		// Extras are read only on first creation; after recreation the fields keep their ""
-		// defaults.
-		if (savedInstanceState == null) {
-			mTitle = getIntent().getStringExtra(TITLE);
-			mContent = getIntent().getStringExtra(CONTENT);
-			mModle = getIntent().getStringExtra(MODLE);
-		}
+		// Extras are read on every creation, so a recreated screen builds the same fragment.
+		mTitle = getIntent().getStringExtra(TITLE);
+		mContent = getIntent().getStringExtra(CONTENT);
+		mModle = getIntent().getStringExtra(MODLE);
 		
 		final ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);

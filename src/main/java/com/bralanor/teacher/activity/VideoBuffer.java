@@ -94,9 +94,9 @@ public class VideoBuffer extends Activity implements MediaPlayer.OnBufferingUpda
                 }
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                // isStart is never reset, so after the first pause every later buffering end
-                // restarts playback.
+                // Only a pause made by buffering is resumed; isStart is cleared with it.
                 if(isStart){
+                    isStart = false;
                     mVideoView.start();
                     pb.setVisibility(View.GONE);
                     downloadRateView.setVisibility(View.GONE);

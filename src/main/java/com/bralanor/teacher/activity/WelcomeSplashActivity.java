@@ -108,6 +108,7 @@ public class WelcomeSplashActivity extends SherlockFragmentActivity {
 
 			@Override
 			public void onPageSelected(int position) {
+				currentItem = position;
 				setdotPageView(position);
 
 			}
@@ -159,10 +160,12 @@ public class WelcomeSplashActivity extends SherlockFragmentActivity {
 		public void run() {
 			synchronized (viewPager) {
 				// Cycles 0, 1, 2 only, so auto-scroll never reaches the login image on page 3 or
-				// the pages after it. Swipes do not change currentItem, so the next tick moves on
-				// from the last auto-scrolled page, not the swiped one.
-				currentItem = (currentItem + 1) % 3;
-				handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
+				// the pages after it. A swipe sets currentItem, so the next tick moves on from the
+				// swiped page, and one to page 3 or 4 stops the auto-scroll there.
+				if (currentItem < PAGE_3) {
+					currentItem = (currentItem + 1) % 3;
+					handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
+				}
 
 			}
 		}
@@ -282,6 +285,12 @@ public class WelcomeSplashActivity extends SherlockFragmentActivity {
 				WelcomeSplashActivity.this.finish();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		scheduledExecutorService.shutdown();
+		super.onDestroy();
 	}
 
 	private void setdotPageView(int position) {
