@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
@@ -85,11 +86,11 @@ public class FamilyListActivity extends RoboSherlockActivity {
 					return webServiceClient.getMyFamily();
 				}
 
-				// Failures are swallowed, so the list stays empty and nothing is shown to the
-				// user.
+				// A failure leaves the list empty and tells the user why.
 				@Override
 				protected void onException(Exception e)
 						throws RuntimeException {
+					Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 				}
 
 				@Override

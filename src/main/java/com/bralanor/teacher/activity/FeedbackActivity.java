@@ -202,7 +202,7 @@ public class FeedbackActivity extends ChatBaseActivity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(feedbackTextView.getWindowToken(), 0);
 		
-		UmengUtil.getInstance().onPageStart("FeedBackActivity(意见反馈)");
+		UmengUtil.getInstance().onPageEnd("FeedBackActivity(意见反馈)");
 		UmengUtil.getInstance().onPause(this);
 	}
 	

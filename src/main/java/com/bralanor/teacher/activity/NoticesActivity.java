@@ -177,8 +177,8 @@ public class NoticesActivity extends PagerActivity {
         boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                finish();
                 setResult(0, new Intent(this, HomeActivity.class));
+                finish();
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -290,7 +290,9 @@ public class NoticesActivity extends PagerActivity {
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
 
     }
 
@@ -312,7 +314,7 @@ public class NoticesActivity extends PagerActivity {
             // returns.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);
-            intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 7 * 10000);
+            intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 7 * 10);
             startActivityForResult(intent, SELECT_PIC_BY_TACK_VIDEO);
         } else {
             Toast.makeText(this, "内存卡不存在", Toast.LENGTH_LONG).show();

@@ -205,8 +205,8 @@ public class RefreshTimeLineActivity extends RoboSherlockFragmentActivity {
         boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                finish();
                 setResult(0, new Intent(this, HomeActivity.class));
+                finish();
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -323,7 +323,7 @@ public class RefreshTimeLineActivity extends RoboSherlockFragmentActivity {
             // returns.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);
-            intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 7 * 10000);
+            intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 7 * 10);
             startActivityForResult(intent, SELECT_PIC_BY_TACK_VIDEO);
         } else {
             Toast.makeText(this, "内存卡不存在", Toast.LENGTH_LONG).show();

@@ -176,6 +176,7 @@ public class StayWithActivity extends RoboSherlockActivity {
 			@Override
 			protected void onException(final Exception e) throws RuntimeException {
 				dialog.dismiss();
+				ToastShow.show(StayWithActivity.this, e.getMessage());
 			}
 
 			@Override
