@@ -1,13 +1,16 @@
 package com.bralanor.teacher;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
@@ -15,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.bralanor.ApiWebServiceClientImpl;
 import com.bralanor.teacher.activity.AccountChangePasswordActivity;
@@ -31,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -104,14 +110,15 @@ public class ProfileTest {
 		assertEquals("王丽", EyeApplication.getInstance().initialData.getFullName());
 	}
 
-	/** The gallery's answer: the file path of the picked picture. */
+	/** The gallery's answer: the file path of the picked picture, or no row when none. */
 	public static class Gallery extends ContentProvider {
 		static String picked;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { picked });
+			if (picked != null)
+				cursor.addRow(new Object[] { picked });
 			return cursor;
 		}
 
@@ -127,7 +134,7 @@ public class ProfileTest {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			return uri;
 		}
 
 		@Override
@@ -185,6 +192,83 @@ public class ProfileTest {
 		assertEquals("13900000099", kid.get("emergencyPhone").getAsString());
 		// saved as loaded: still a boy
 		assertEquals(1, kid.get("sex").getAsInt());
+	}
+
+	/** Taps the avatar and chooses the pick dialog's item; answers the intent started. */
+	private static Intent chooseAvatarSource(Activity screen, int which) {
+		screen.findViewById(R.id.person_setting_img_head).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, which, which);
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	@Test
+	public void aGalleryAnswerWithoutAFileIsRefused() {
+		Gallery.picked = null;
+		Robolectric.buildContentProvider(Gallery.class).create("gallery.test");
+		SignUpPersonalActivity profile = loadedProfile();
+		shadowOf(profile).receiveResult(chooseAvatarSource(profile, 0), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery.test/head.png")));
+		assertEquals("选择图片文件不正确", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Takes a photo while the screen is made anew, as a device short of memory does. */
+	private static void takeAPhotoAcrossARecreate(Class<? extends Activity> screen, String uploaded)
+			throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot.png");
+		ImageIO.write(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB), "png", picture);
+		Gallery.picked = picture.getAbsolutePath();
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+		Intent shot = chooseAvatarSource(controller.get(), 1);
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(shot, Activity.RESULT_OK, null);
+		waitUntil(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aPhotoTakenWhileMyProfileIsMadeAnewIsUploaded() throws Exception {
+		takeAPhotoAcrossARecreate(SignUpPersonalActivity.class, "更新头像成功!");
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheChildProfileIsMadeAnewIsUploaded() throws Exception {
+		takeAPhotoAcrossARecreate(SignUpChildenManagerActivity.class, "上传图片成功!");
+	}
+
+	/** Opens the screen while the server is down, so that its profile does not load. */
+	private <T extends Activity> T unloaded(Class<T> screen) {
+		rule.server.stop();
+		T activity = Robolectric.setupActivity(screen);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		return activity;
+	}
+
+	/** Taps the date field and sets the date in the picker it opens; answers the field's text. */
+	private static String pickDate(Activity screen, int year, int month, int day) {
+		TextView field = (TextView) screen.findViewById(R.id.person_setting_edit_birthday);
+		field.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+		picker.updateDate(year, month, day);
+		picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+		return field.getText().toString();
+	}
+
+	@Test
+	public void aBirthdayIsPickedThoughMyProfileDidNotLoad() {
+		assertEquals("2015-05-13", pickDate(unloaded(SignUpPersonalActivity.class), 2015, 4, 13));
+	}
+
+	@Test
+	public void aBirthDateIsPickedThoughTheChildProfileDidNotLoad() {
+		assertEquals("2015-05-13", pickDate(unloaded(SignUpChildenManagerActivity.class), 2015, 4, 13));
+	}
+
+	@Test
+	public void thePasswordScreenOpensThoughMyProfileDidNotLoad() {
+		SignUpPersonalActivity profile = unloaded(SignUpPersonalActivity.class);
+		profile.findViewById(R.id.person_setting_btn_reset_pwd).performClick();
+		assertEquals("teacher", shadowOf(profile).getNextStartedActivity().getStringExtra("account"));
 	}
 
 	private static UserActivity editor(String modle, String title, String content) {

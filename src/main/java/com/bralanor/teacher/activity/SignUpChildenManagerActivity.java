@@ -131,6 +131,8 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 		screenHeight = java.lang.Integer.valueOf(dm.heightPixels).toString();
 		
 		context = this;
+		if (savedInstanceState != null)
+			photoUri = savedInstanceState.getParcelable("photoUri");
 		birth.setOnClickListener(new View.OnClickListener(){
 			
 			@SuppressWarnings("deprecation")
@@ -161,6 +163,12 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 		getMeKidInfo();
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this instance; its result is read from photoUri.
+		outState.putParcelable("photoUri", photoUri);
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -323,6 +331,8 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 
 				// Relies on userInfo having been set by a successful getMeKidInfo. It is the
 				// object whose fields are overwritten and sent.
+				if (userInfo == null)
+					throw new Exception("保存失败!");
 				userInfo.setName(name.getText()
 		                  .toString().trim());
 				if(radioMale.isChecked()){
@@ -477,17 +487,17 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 				return;
 			}
 		}
-		// Resolves the content URI to a file path through the DATA column. A null cursor leaves
-		// path null, and the check below rejects it.
+		// Resolves the content URI to a file path through the DATA column. A null or empty cursor,
+		// or one without that column, leaves path null, and the check below rejects it.
 		String[] pojo = { MediaStore.Images.Media.DATA };
 		@SuppressWarnings("deprecation")
 		Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
 		String path = null;
 		if (cursor != null) {
 			int colunm_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(colunm_index);
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (colunm_index >= 0 && cursor.moveToFirst())
+				path = cursor.getString(colunm_index);
 		}
 		// Only names ending in .png, .PNG, .jpg or .JPG pass. Other spellings such as .jpeg or
 		// .Jpg are rejected.
@@ -544,11 +554,9 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 	}
 	
 	public String saveMyBitmap(String path, Bitmap bitmap){
-		try {
-			FileOutputStream fOut = new FileOutputStream(path);
+		try (FileOutputStream fOut = new FileOutputStream(path)) {
 			// Written as JPEG at quality 55, whatever the source format was.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 55, fOut);
-			fOut.close();
 		} 
 		catch (Exception e) {
 			Toast.makeText(this, "选择图片出错", Toast.LENGTH_LONG).show();
@@ -616,8 +624,10 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 				int dayOfMonth) {
 			String date = year + "-" + CommonUtil.formatMonthOfYear(month) + "-"
 					+ CommonUtil.formatDayOfMonth(dayOfMonth);
-			// Updates userInfo as well as the field. That field is read from userInfo when saving.
-			userInfo.setBirth(date);
+			// Updates userInfo, once loaded, as well as the field. Saving reads the field into
+			// userInfo.
+			if (userInfo != null)
+				userInfo.setBirth(date);
 
 			birth.setText(date);
 		}
@@ -630,7 +640,8 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 				int dayOfMonth) {
 			String date = year + "-" + CommonUtil.formatMonthOfYear(month) + "-"
 					+ CommonUtil.formatDayOfMonth(dayOfMonth);
-			userInfo.setStart(date);
+			if (userInfo != null)
+				userInfo.setStart(date);
 
 			start.setText(date);
 		}

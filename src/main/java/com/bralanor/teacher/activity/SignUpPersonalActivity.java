@@ -134,6 +134,8 @@ public class SignUpPersonalActivity extends RoboSherlockActivity {
 
         // 初始化常用数据
         context = this;
+        if (savedInstanceState != null)
+            photoUri = savedInstanceState.getParcelable("photoUri");
 
         birth.setOnClickListener(new View.OnClickListener() {
 
@@ -158,7 +160,9 @@ public class SignUpPersonalActivity extends RoboSherlockActivity {
                 // 重置密码界面
                 Intent intent = new Intent();
                 intent.setClass(context, AccountChangePasswordActivity.class);
-                intent.putExtra("account", userInfo.getName());
+                // Before the profile has loaded, the account is the one the login stored.
+                intent.putExtra("account", userInfo != null ? userInfo.getName()
+                        : EyeApplication.getInstance().mAccessTokenManager.getLoginData().getName());
                 startActivity(intent);
 
             }
@@ -175,6 +179,13 @@ public class SignUpPersonalActivity extends RoboSherlockActivity {
         });
         // 先取服务器值，后根据取得的值判断再序列化
         getMeInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this instance; its result is read from photoUri.
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
@@ -222,10 +233,10 @@ public class SignUpPersonalActivity extends RoboSherlockActivity {
             switch (item.getItemId()) {
             case android.R.id.home:
 
-                this.finish();
                 Intent intent = new Intent(this, HomeActivity.class);
 
                 setResult(RESULT_OK, intent);
+                this.finish();
                 handled = true;
                 break;
             }
@@ -255,13 +266,14 @@ public class SignUpPersonalActivity extends RoboSherlockActivity {
         // 根据URL去原有的设备路径
         String[] pojo = { MediaStore.Images.Media.DATA };
         // The content URI is turned into a file path through the DATA column. If the cursor is
-        // null the path stays null and the incorrect-file toast is shown.
+        // null or empty, or has no such column, the path stays null and the incorrect-file toast
+        // is shown.
         Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
         String picPath = null;
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-            cursor.moveToFirst();
-            picPath = cursor.getString(columnIndex);
+            int columnIndex = cursor.getColumnIndex(pojo[0]);
+            if (columnIndex >= 0 && cursor.moveToFirst())
+                picPath = cursor.getString(columnIndex);
         }
         // 对现有路径的照片进行检查
         if (picPath != null
@@ -383,12 +395,10 @@ public class SignUpPersonalActivity extends RoboSherlockActivity {
      * 返回值为文件路径
      * */
     public String saveMyBitmap(String filePath, Bitmap bitmap) {
-        try {
-            OutputStream fos = new FileOutputStream(filePath);
+        try (OutputStream fos = new FileOutputStream(filePath)) {
             // JPEG at quality 55 out of 100. Any exception, including opening the file, gives the
             // toast and an empty string.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 55, fos);
-            fos.close();
         } catch (Exception e) {
 
             Toast.makeText(this, "选择图片出错", Toast.LENGTH_LONG).show();
@@ -467,6 +477,9 @@ public class SignUpPersonalActivity extends RoboSherlockActivity {
 
                 public LoginResponseData call() throws Exception {
                     LoginResponse me = null;
+                    // Without loaded data there is nothing to save into.
+                    if (userInfo == null)
+                        throw new Exception("个人设置失败!");
                     // 页面上的属性传递到对象上
                     userInfo.setFullName(name.getText().toString().trim());
                     userInfo.setBirthday(birth.getText().toString().trim());
@@ -537,7 +550,8 @@ public class SignUpPersonalActivity extends RoboSherlockActivity {
             // monthOfYear 从0开始
             String dateString = year + "-" + CommonUtil.formatMonthOfYear(monthOfYear) + "-" + dayOfMonth;
 
-            userInfo.setBirthday(dateString);
+            if (userInfo != null)
+                userInfo.setBirthday(dateString);
             birth.setText(dateString);
         }
     };
