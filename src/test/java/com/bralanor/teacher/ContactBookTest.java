@@ -2,8 +2,11 @@ package com.bralanor.teacher;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import com.bralanor.mobile.util.TimeUtils;
 import com.bralanor.teacher.activity.NewContainerActivity;
+import com.bralanor.teacher.activity.fragment.FragmentContactSelectBaby;
 import com.bralanor.view.HomeBookRatingBar;
 import com.google.gson.JsonObject;
 
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,6 +121,62 @@ public class ContactBookTest {
 		rule.server.stop();
 		openBook();
 		waitUntil(() -> "不能初始化家园联系册.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Sets the active network (null: none) and gives back the one before. */
+	static NetworkInfo network(NetworkInfo network) {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo before = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		return before;
+	}
+
+	@Test
+	public void offlineTheBookOffersARetry() {
+		NetworkInfo online = network(null);
+		final NewContainerActivity book = openBook();
+		View retry = book.findViewById(R.id.retry_connect_button_id);
+		assertTrue(retry.isShown());
+		network(online);
+		retry.performClick();
+		waitUntil(() -> text(book, R.id.contact_number).equals("十二月家园联系册"));
+	}
+
+	@Test
+	public void confirmingABookThatDidNotLoadSaysSo() {
+		rule.server.store().getAsJsonArray("homebooks").remove(0);
+		NewContainerActivity book = openBook();
+		waitUntil(() -> "本班还没有家园联系册".equals(ShadowToast.getTextOfLatestToast()));
+		clickMenu(book, R.id.action_feedback);
+		assertEquals("不能初始化家园联系册.", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static NewContainerActivity openChoice() {
+		return open(new Intent().putExtra("key", "1").putExtra("title", "选择宝宝")
+				.putExtra("start", "2025-12-01").putExtra("end", "2025-12-31").putExtra("type", "homebookdetail"));
+	}
+
+	@Test
+	public void offlineTheKidsChoiceOffersARetry() {
+		NetworkInfo online = network(null);
+		NewContainerActivity choose = openChoice();
+		View retry = choose.findViewById(R.id.retry_connect_button_id);
+		assertTrue(retry.isShown());
+		network(online);
+		retry.performClick();
+		final ListView kids = (ListView) choose.findViewById(R.id.listview_contact_bayby_item);
+		waitUntil(() -> rows(kids) == 3 && kids.isShown());
+	}
+
+	@Test
+	public void aForcedRefreshReloadsTheKidsChoice() {
+		NewContainerActivity choose = openChoice();
+		final ListView kids = (ListView) choose.findViewById(R.id.listview_contact_bayby_item);
+		waitUntil(() -> rows(kids) == 3);
+		rule.server.store().getAsJsonArray("students").remove(2);
+		((FragmentContactSelectBaby) choose.getSupportFragmentManager().findFragmentById(R.id.vp_pages)).forceRefresh();
+		waitUntil(() -> rows(kids) == 2);
 	}
 
 	private static void choose(View row) {

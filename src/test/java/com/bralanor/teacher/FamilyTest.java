@@ -2,9 +2,12 @@ package com.bralanor.teacher;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
+import com.google.gson.JsonArray;
 import com.itojoy.dto.v2.MyClassDTO;
 
 import org.junit.Before;
@@ -39,6 +43,7 @@ import static com.bralanor.teacher.ServerRule.rows;
 import static com.bralanor.teacher.ServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -208,5 +213,99 @@ public class FamilyTest {
 		assertEquals("studnet", kid.getStringExtra("type"));
 		assertEquals("12", kid.getStringExtra("key"));
 		assertEquals("小红", kid.getStringExtra("title"));
+	}
+
+	private static FragmentBabyList babyList() {
+		RoboSherlockFragmentActivity host = Robolectric.setupActivity(RoboSherlockFragmentActivity.class);
+		FragmentBabyList fragment = new FragmentBabyList();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		return fragment;
+	}
+
+	private static AutoListView kids(FragmentBabyList list) {
+		return (AutoListView) list.getView().findViewById(R.id.list_lv);
+	}
+
+	/** The teacher's kids, as /me/babies gives them. */
+	private JsonArray myKids() {
+		return rule.server.store().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("kids");
+	}
+
+	private static void scrollToEnd(AutoListView list) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private static void pull(AutoListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	/** The text of the list's refresh header, or of its load-more footer. */
+	private static TextView state(ListView list, boolean header) {
+		int position = header ? 0 : list.getAdapter().getCount() - 1;
+		return (TextView) ((ViewGroup) list.getAdapter().getView(position, null, list)).getChildAt(0);
+	}
+
+	@Test
+	public void offlineTheBabyListOffersARetry() {
+		NetworkInfo online = ContactBookTest.network(null);
+		final AutoListView kids = kids(babyList());
+		View retry = kids.getRootView().findViewById(R.id.retry_connect_button_id);
+		assertTrue(retry.isShown());
+		ContactBookTest.network(online);
+		retry.performClick();
+		waitUntil(() -> rows(kids) == 2 && kids.isShown());
+	}
+
+	@Test
+	public void aPullReloadsTheBabyList() {
+		final AutoListView kids = kids(babyList());
+		waitUntil(() -> rows(kids) == 2);
+		myKids().remove(0);
+		pull(kids);
+		waitUntil(() -> rows(kids) == 1);
+	}
+
+	@Test
+	public void aForcedRefreshReloadsTheBabyList() {
+		FragmentBabyList list = babyList();
+		final AutoListView kids = kids(list);
+		waitUntil(() -> rows(kids) == 2);
+		myKids().remove(0);
+		list.forceRefresh();
+		waitUntil(() -> rows(kids) == 1);
+	}
+
+	@Test
+	public void loadingMoreAfterARefreshLoadsAnew() {
+		FragmentBabyList list = babyList();
+		final AutoListView kids = kids(list);
+		waitUntil(() -> rows(kids) == 2);
+		final String noMore = kids.getContext().getString(R.string.auto_list_no_more);
+		scrollToEnd(kids);
+		waitUntil(() -> noMore.equals(state(kids, false).getText().toString()));
+		myKids().remove(0);
+		list.forceRefresh();
+		waitUntil(() -> rows(kids) == 1);
+		myKids().remove(0);
+		scrollToEnd(kids);
+		waitUntil(() -> rows(kids) == 0);
+	}
+
+	@Test
+	public void theBabyListsLoadsEndTheirSpinners() {
+		final AutoListView kids = kids(babyList());
+		waitUntil(() -> rows(kids) == 2);
+		final String noMore = kids.getContext().getString(R.string.auto_list_no_more);
+		scrollToEnd(kids);
+		waitUntil(() -> noMore.equals(state(kids, false).getText().toString()));
+		// a refresh that fails
+		rule.server.stop();
+		pull(kids);
+		assertEquals(View.VISIBLE, state(kids, true).getVisibility());
+		waitUntil(() -> state(kids, true).getVisibility() == View.GONE);
 	}
 }

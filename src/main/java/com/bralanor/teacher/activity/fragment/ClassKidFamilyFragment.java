@@ -22,6 +22,7 @@ import com.bralanor.teacher.activity.HomeActivity;
 import com.bralanor.teacher.activity.NewContainerActivity;
 import com.bralanor.teacher.adapter.ClassKidFamilyAdapter;
 import com.bralanor.utils.ImageLoaderUtil;
+import com.bralanor.utils.ToastShow;
 import com.github.rtyley.android.sherlock.roboguice.fragment.RoboSherlockFragment;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -84,8 +85,8 @@ public class ClassKidFamilyFragment extends RoboSherlockFragment {
 	}
 
 	public void onResume() {
-		UmengUtil.getInstance().onPageEnd("classBabyfamily");
-		UmengUtil.getInstance().onPause(getActivity());
+		UmengUtil.getInstance().onPageStart("classBabyfamily");
+		UmengUtil.getInstance().onResume(getActivity());
 		super.onResume();
 	}
 
@@ -137,11 +138,13 @@ public class ClassKidFamilyFragment extends RoboSherlockFragment {
 				return familyResponse;
 			}
 
-			// On failure only the dialog is closed, and the list keeps whatever it showed.
+			// On failure the dialog is closed and the failure said; the list keeps whatever it
+			// showed.
 			@Override
 			protected void onException(final Exception e)
 					throws RuntimeException {
 				dialog.dismiss();
+				ToastShow.show(getContext(), getContext().getString(R.string.error_news_load));
 			}
 
 			public void onSuccess(final FamilyResponse familyResponse) {
@@ -225,7 +228,7 @@ public class ClassKidFamilyFragment extends RoboSherlockFragment {
 
 	public void onPause() {
 		super.onPause();
-		UmengUtil.getInstance().onPageStart("classBabyfamily");
-		UmengUtil.getInstance().onResume(getActivity());
+		UmengUtil.getInstance().onPageEnd("classBabyfamily");
+		UmengUtil.getInstance().onPause(getActivity());
 	}
 }

@@ -70,16 +70,15 @@ public class FragmentBabyList extends RoboSherlockFragment implements
 		this.listView.setOnItemClickListener(this.itemClickListener);
 		listView.setOnRefreshListener(new AutoListView.OnRefreshListener() {
 			public void onRefresh() {
-				// initLoader reuses an existing loader with the same id, so it can redeliver its
-				// last result instead of starting a new one.
-				getLoaderManager().initLoader(0, null, mContext);
+				// restartLoader drops an existing loader with the same id, so the list is loaded anew.
+				getLoaderManager().restartLoader(0, null, mContext);
 			}
 		});
 		listView.setOnLoadListener(new AutoListView.OnLoadListener() {
 			public void onLoad() {
 				// Once mHasMoreData is false, the footer is just closed without loading.
 				if (mHasMoreData) {
-					getLoaderManager().initLoader(1, null, mContext);
+					getLoaderManager().restartLoader(1, null, mContext);
 				} else {
 					listView.onLoadComplete();
 				}
@@ -133,7 +132,7 @@ public class FragmentBabyList extends RoboSherlockFragment implements
 
 	private void showNoNetwork() {
 		this.listView.setVisibility(View.GONE);
-		this.retryLayout.setVisibility(View.INVISIBLE);
+		this.retryLayout.setVisibility(View.VISIBLE);
 		this.emptyDataView.setVisibility(View.GONE);
 		this.loadingImageView.startAnimation();
 		this.loadingText.setText(mActivity.getResources().getString(
@@ -167,7 +166,7 @@ public class FragmentBabyList extends RoboSherlockFragment implements
 	public void forceRefresh() {
 		mHasMoreData = true;
 		lastID = "";
-		getLoaderManager().initLoader(0, null, this);
+		getLoaderManager().restartLoader(0, null, this);
 	}
 
 	protected void configureList(final Activity activity, ListView listView) {
@@ -238,6 +237,8 @@ public class FragmentBabyList extends RoboSherlockFragment implements
 				|| !data.get_metadata().isSucessful()) {
 			this.emptyDataView.setVisibility(View.VISIBLE);
 			this.listView.setVisibility(View.GONE);
+			this.listView.onRefreshComplete();
+			this.listView.onLoadComplete();
 			return;
 		}
 		this.emptyDataView.setVisibility(View.GONE);
@@ -246,6 +247,12 @@ public class FragmentBabyList extends RoboSherlockFragment implements
 		elements.clear();
 		elements.addAll(data.getData());
 		mAdapter.notifyDataSetChanged();
+		// A load-more brings the whole list again, so there is no more after it.
+		if (loader.getId() == 1) {
+			mHasMoreData = false;
+		}
+		this.listView.onRefreshComplete();
+		this.listView.onLoadComplete();
 
 	}
 

@@ -70,6 +70,10 @@ public class FragmentContactNew extends RoboSherlockFragment implements LoaderMa
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
+                if(entity==null){
+                    CommonHelper.display(getActivity(), "不能初始化家园联系册.");
+                    return true;
+                }
                 contact_number.getText().toString();
                 String start = start_time.getText().toString();
                 String end = end_time.getText().toString();
@@ -102,9 +106,9 @@ public class FragmentContactNew extends RoboSherlockFragment implements LoaderMa
     }
     
     /**
-     * This returns true only when every argument is present and parses. The entity is assigned
-     * before parsing, so after a failure it is non-null but only partly filled, and edit mode
-     * stays off.
+     * This returns true only when every argument is present and parses. After a failure the
+     * partly filled entity is dropped, so edit mode stays off and the entity stays null until the
+     * loader brings one.
      */
     private boolean initEnity(){
         boolean flag = false;
@@ -118,7 +122,7 @@ public class FragmentContactNew extends RoboSherlockFragment implements LoaderMa
             flag = true;
             
         } catch (Exception e) {
-            
+            entity = null;
         }
         
         
@@ -306,7 +310,7 @@ public class FragmentContactNew extends RoboSherlockFragment implements LoaderMa
     
     private void showNoNetwork(){
         listView.setVisibility(View.GONE);
-        retryLayout.setVisibility(View.INVISIBLE);
+        retryLayout.setVisibility(View.VISIBLE);
         emptyDataView.setVisibility(View.GONE);
         loadingImageView.startAnimation();
         loadingText.setText(mActivity.getResources().getString(R.string.no_news));

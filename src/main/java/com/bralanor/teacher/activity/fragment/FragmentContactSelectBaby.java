@@ -166,7 +166,7 @@ public class FragmentContactSelectBaby extends RoboSherlockFragment implements
 
 	private void showNoNetwork() {
 		listView.setVisibility(View.GONE);
-		retryLayout.setVisibility(View.INVISIBLE);
+		retryLayout.setVisibility(View.VISIBLE);
 		emptyDataView.setVisibility(View.GONE);
 		loadingImageView.startAnimation();
 		loadingText.setText(mActivity.getResources().getString(R.string.no_news));
@@ -188,7 +188,7 @@ public class FragmentContactSelectBaby extends RoboSherlockFragment implements
 	public void forceRefresh() {
 		mHasMoreData = true;
 		lastID = "";
-		getLoaderManager().initLoader(0, null, this);
+		getLoaderManager().restartLoader(0, null, this);
 	}
 
 	protected void configureList(Activity activity, ListView listView) {
@@ -247,7 +247,7 @@ public class FragmentContactSelectBaby extends RoboSherlockFragment implements
 			} else {
 				// With no data at all and lastID empty, the no-data view is shown instead of the
 				// list.
-				if (lastID.length() == 0) {
+				if (lastID != null && lastID.length() == 0) {
 					mHasMoreData = false;
 					mAdapter.notifyDataSetChanged();
 					showNoData();

@@ -54,6 +54,7 @@ public class FragmentUserSexUpdata extends RoboSherlockFragment{
 		}else{
 			man.setChecked(false);
 			woman.setChecked(true);
+			content = "女";
 		}
 		// The two boxes work as a pair: a click sets the other box to the opposite state, so
 		// exactly one stays checked and content follows it.
