@@ -176,6 +176,13 @@ public class PagedListsTest {
 	}
 
 	@Test
+	public void aUsersTimelineThatFailsToLoadSaysSo() {
+		rule.server.stop();
+		NewContainerActivity activity = open("usertimeline", "2", null);
+		waitUntil(() -> activity.getString(R.string.error_news_load).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void newsEventsOfTheClass() {
 		final AutoListView list = list(open("news", null, null).getWindow().getDecorView());
 		waitUntil(() -> rows(list) == 3);

@@ -1,6 +1,7 @@
 package com.bralanor.teacher;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.os.Looper;
@@ -20,6 +21,8 @@ import com.bralanor.teacher.activity.TopicsListActivity;
 import com.bralanor.teacher.activity.fragment.FragmentNoticeTimeline;
 import com.bralanor.teacher.activity.fragment.MyClassTimeLineFragment;
 import com.costum.android.widget.AutoListView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.itojoy.dto.v3.TimelineResponseData;
 
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.bralanor.teacher.ServerRule.rows;
 import static com.bralanor.teacher.ServerRule.waitUntil;
@@ -134,6 +138,39 @@ public class TimelineTest {
 		final TextView footer = (TextView) ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, hot)).getChildAt(0);
 		waitUntil(() -> footer.getText().toString().equals(hot.getContext().getString(R.string.auto_list_no_more)));
 		assertEquals(3, rows(hot));
+	}
+
+	private static boolean finished(FragmentNoticeTimeline wall, String task) {
+		return ReflectionHelpers.<AsyncTask<?, ?, ?>>getField(wall, task).getStatus() == AsyncTask.Status.FINISHED;
+	}
+
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void aLoadOfTheNoticeWallReplacesTheOneStillRunning() {
+		// 20 more priority notices: each tab has a second page
+		JsonArray timeline = rule.server.store().getAsJsonArray("timeline");
+		JsonObject notice = timeline.get(23).getAsJsonObject();
+		for (int i = 0; i < 20; i++) {
+			JsonObject copy = notice.deepCopy();
+			copy.addProperty("id", String.valueOf(1000 + i));
+			timeline.add(copy);
+		}
+		FragmentNoticeTimeline wall = new FragmentNoticeTimeline();
+		View root = host(wall).findViewById(R.id.vp_pages);
+		final AutoListView all = (AutoListView) root.findViewById(R.id.wall_list_new);
+		final AutoListView hot = (AutoListView) root.findViewById(R.id.wall_list_hot);
+		waitUntil(() -> rows(all) == 20);
+		// the next page asked for twice before the first answer: it is added once
+		wall.loadNewData(false);
+		wall.loadNewData(false);
+		waitUntil(() -> finished(wall, "loadALLTask"));
+		assertEquals(23, rows(all));
+		root.findViewById(R.id.wall_hot_text).performClick();
+		waitUntil(() -> finished(wall, "loadPriorityTask") && rows(hot) == 20);
+		wall.loadHotData(false);
+		wall.loadHotData(false);
+		waitUntil(() -> finished(wall, "loadPriorityTask"));
+		assertEquals(22, rows(hot));
 	}
 
 	@Test

@@ -58,11 +58,8 @@ public class ClassTimelineFragment extends NewsTimelineFragment {
 						file.delete();
 					}
 
-					FileOutputStream fos;
-					try {
-						fos = new FileOutputStream(file);
+					try (FileOutputStream fos = new FileOutputStream(file)) {
 						fos.write(s.getBytes());
-						fos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -110,6 +107,7 @@ public class ClassTimelineFragment extends NewsTimelineFragment {
 					page++;
 				} catch (NoSuchPageException error) {
 					hasMore = false;
+					throw error;
 				}
 				// More pages are reported only while the iterator has more and no empty page was
 				// seen.

@@ -102,7 +102,7 @@ public class FragmentNoticeTimeline extends FragmentWall {
 		listViewNew.setVisibility(View.VISIBLE);
 		listViewHot.setVisibility(View.GONE);
 		if (loadALLTask != null) {
-			loadALLTask.onCancelled();
+			loadALLTask.cancel(true);
 		}
 		loadALLTask = new LoadMoreDataTask(last,false);
 		loadALLTask.execute();
@@ -115,7 +115,7 @@ public class FragmentNoticeTimeline extends FragmentWall {
 		listViewNew.setVisibility(View.GONE);
 		listViewHot.setVisibility(View.VISIBLE);
 		if (loadPriorityTask != null)
-			loadPriorityTask.onCancelled();
+			loadPriorityTask.cancel(true);
 		loadPriorityTask = new LoadMoreDataTask(last,true);
 		loadPriorityTask.execute();
 	}
@@ -123,7 +123,7 @@ public class FragmentNoticeTimeline extends FragmentWall {
 	@Override
 	public void loadData() {
 		if(loadALLTask!=null)
-			loadALLTask.onCancelled();
+			loadALLTask.cancel(true);
 		// A non-empty full list ends the checks here, so the priority branch is reached only while
 		// the full list is empty. A fetch happens only when both lists are empty.
 		if (listViewNew != null && newAdapter.getCount() > 0) {

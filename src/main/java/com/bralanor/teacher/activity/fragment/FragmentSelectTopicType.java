@@ -268,7 +268,7 @@ public class FragmentSelectTopicType extends RoboSherlockFragment {
             Calendar myCal = Calendar.getInstance();
             myCal.set(year, monthOfYear, dayOfMonth);
             long timeInMillis = myCal.getTimeInMillis();
-            if(timeInMillis/1000*60*60*24 - System.currentTimeMillis()/1000*60*60*24 < 0){
+            if(timeInMillis/(1000*60*60*24) - System.currentTimeMillis()/(1000*60*60*24) < 0){
                 ToastShow.show(getActivity(), "开始时间不能早于当天");
             }else if((timeInMillis/1000 - System.currentTimeMillis()/1000) > 60*60*24*180){
                 ToastShow.show(getActivity(), "开始时间往后不能超过6个月");
@@ -300,8 +300,8 @@ public class FragmentSelectTopicType extends RoboSherlockFragment {
             // is picked.
             long startL = DataUtil.getLongDateFormatToType2(startTime.getText().toString());
             Calendar myCal = Calendar.getInstance();
-            // set() keeps the current time of day, so endL carries that offset into the
-            // difference.
+            // clear() drops the time of day, so endL is the picked day's midnight, as startL is.
+            myCal.clear();
             myCal.set(year, monthOfYear, dayOfMonth);
             long endL = myCal.getTimeInMillis();
             if((endL - startL) < 0){

@@ -689,15 +689,12 @@ public abstract class HomeFragment extends RoboSherlockFragment {
 			if (!destDir.isDirectory()) {
 				destDir.mkdirs();
 			}
-			File jsonCacheFile = new File(destDir, "tab_cache.json");
+			File jsonCacheFile = new File(destDir, fileName);
 			if (jsonCacheFile.exists()) {
 				jsonCacheFile.delete();
 			}
-			FileOutputStream stream;
-			try {
-				stream = new FileOutputStream(jsonCacheFile);
+			try (FileOutputStream stream = new FileOutputStream(jsonCacheFile)) {
 				stream.write(r.getBytes());
-				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -809,7 +806,7 @@ public abstract class HomeFragment extends RoboSherlockFragment {
 							SharedPreferences pref = HomeFragment.this
 									.getActivity().getSharedPreferences(
 											"pointstask", Activity.MODE_PRIVATE);
-							pref.edit().putBoolean("iscompleted", true)
+							pref.edit().putBoolean("iscompleted", total <= passed)
 									.putInt("count", (total - passed)).commit();
 						}
 						super.onPostExecute(reponse);
@@ -1015,9 +1012,9 @@ public abstract class HomeFragment extends RoboSherlockFragment {
 
 			} else {
 				if (elements != null && elements.size() != 0) {
-					showNoData();
-				} else {
 					showData();
+				} else {
+					showNoData();
 				}
 
 				adapter.notifyDataSetChanged();

@@ -168,9 +168,10 @@ public class HomeItojoyFragment extends RoboSherlockFragment implements
 
 	@Override
 	public void onSuccess(String flag, Object resultModle) {
-		// getActivity() is null once the fragment is detached, so a late result is dropped.
+		// getActivity() is null once the fragment is detached, and getView() once its view is
+		// destroyed, so a late result is dropped.
 		if (resultModle == null || !(resultModle instanceof HomeResponse)
-				|| getActivity() == null) {
+				|| getActivity() == null || getView() == null) {
 			return;
 		}
 		HomeResponse data = (HomeResponse) resultModle;

@@ -58,11 +58,9 @@ public class MyTimelineFragment extends NewsTimelineFragment {
                     File file2 = new File(file,"cache.json");  
                     if(file2.exists())
                     	file2.delete();
-                    try {
-						FileOutputStream stream = new FileOutputStream(
-								file2);
+                    try (FileOutputStream stream = new FileOutputStream(
+								file2)) {
 						stream.write(abc.getBytes());
-						stream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

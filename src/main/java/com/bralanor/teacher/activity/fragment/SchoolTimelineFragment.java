@@ -58,11 +58,8 @@ public class SchoolTimelineFragment extends NewsTimelineFragment {
 				  if(moments_cache_path.exists()){
 					  moments_cache_path.delete();
 				  }
-				  FileOutputStream fos;
-				  try {
-					  fos = new FileOutputStream(moments_cache_path);
+				  try (FileOutputStream fos = new FileOutputStream(moments_cache_path)) {
 					  fos.write(json.getBytes());
-					  fos.close();
 				  } catch (IOException e) {
 					  // A write failure is only logged, and paging goes on.
 					  e.printStackTrace();
@@ -111,6 +108,7 @@ public class SchoolTimelineFragment extends NewsTimelineFragment {
 				} catch (NoSuchPageException e) {
 					// Assume all pages exhausted
 					hasMore = false;
+					throw e;
 				}
 
 				// More pages remain only while the iterator has more and the last page was not

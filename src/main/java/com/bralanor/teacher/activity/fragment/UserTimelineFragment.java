@@ -70,6 +70,7 @@ public class UserTimelineFragment extends NewsTimelineFragment {
 				} catch (NoSuchPageException e) {
 					// Assume all pages exhausted
 					hasMore = false;
+					throw e;
 				}
 
 				// More pages remain only while the iterator has more and the last page was not
