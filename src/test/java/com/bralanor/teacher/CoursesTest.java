@@ -1,6 +1,7 @@
 package com.bralanor.teacher;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +70,19 @@ public class CoursesTest {
 		TextView category = (TextView) courses.getAdapter().getView(0, null, courses)
 				.findViewById(R.id.feedback_item_category);
 		assertEquals("科学", category.getText().toString());
+	}
+
+	@Test
+	public void aCourseWithoutContentShowsNoneInAReusedRow() {
+		JsonObject feedback = rule.server.store().getAsJsonArray("feedbacks").get(0).getAsJsonObject();
+		feedback.addProperty("date", LocalDate.now().toString());
+		feedback.getAsJsonArray("courses").get(1).getAsJsonObject().remove("content");
+		CoursesFeedbackActivity activity = Robolectric.buildActivity(CoursesFeedbackActivity.class,
+				new Intent().putExtra("uid", "200")).setup().get();
+		final ListView courses = (ListView) activity.findViewById(R.id.listview_recipe);
+		waitUntil(() -> rows(courses) == 2);
+		View row = courses.getAdapter().getView(1, courses.getAdapter().getView(0, null, courses), courses);
+		assertEquals("", ((TextView) row.findViewById(R.id.feedback_item_contents)).getText().toString());
 	}
 
 	@Test

@@ -107,6 +107,17 @@ public class FamilyTest {
 	}
 
 	@Test
+	public void aFamilyMemberWithoutATitleOpensAParentsPage() {
+		rule.server.store().getAsJsonArray("families").get(0).getAsJsonObject().getAsJsonArray("members").get(3)
+				.getAsJsonObject().remove("title");
+		NewContainerActivity kid = page("studnet", "11", "小明");
+		final AutoListView family = (AutoListView) kid.findViewById(R.id.medicine_list);
+		waitUntil(() -> rows(family) == 3);
+		row(family, 2).performClick();
+		assertEquals("jiazhang", shadowOf(kid).getNextStartedActivity().getStringExtra("type"));
+	}
+
+	@Test
 	public void aFamilyRowCallsAndChatsUnlessItMayNot() {
 		NewContainerActivity kid = page("studnet", "11", "小明");
 		final AutoListView family = (AutoListView) kid.findViewById(R.id.medicine_list);

@@ -118,4 +118,15 @@ public class FriendsTest {
 		JsonObject teacher = rule.server.store().getAsJsonArray("users").get(0).getAsJsonObject();
 		assertTrue(teacher.getAsJsonArray("friends").toString().contains("22"));
 	}
+
+	@Test
+	public void aRowOfAFriendReusedForARequestShowsNoSubText() {
+		View row = row(friends, "张爸爸");
+		for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+			row = friends.getAdapter().getView(i, row, friends);
+			if ("刘妈妈".equals(((TextView) row.findViewById(R.id.text_view)).getText().toString())) {
+				assertEquals("", ((TextView) row.findViewById(R.id.sub_text_view)).getText().toString());
+			}
+		}
+	}
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -36,6 +37,8 @@ import com.bralanor.teacher.activity.STGVWithPTRActivity;
 import com.bralanor.teacher.activity.WebViewActivity;
 import com.bralanor.teacher.activity.fragment.FragmentNoticeTimeline;
 import com.bralanor.ui.adapters.ActionBarSubMenuView;
+import com.bralanor.ui.adapters.HomePagerAdapter;
+import com.bralanor.ui.adapters.MenuViewFamilyAdatper;
 import com.google.gson.JsonObject;
 import com.itojoy.PropertiesConfig;
 import com.itojoy.dto.v2.HomeResponseData;
@@ -413,6 +416,25 @@ public class HomeTest {
 		showPart(home, BOARD);
 		assertEquals(View.GONE, pager.getVisibility());
 		board(home, 18);
+	}
+
+	@Test
+	public void theTimelinePagerOutOfCompactModeStopsAtTheSchool() throws Exception {
+		HomeActivity home = home();
+		showPart(home, TIMELINES);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.home_pager);
+		pager.setAdapter(new HomePagerAdapter(home, false));
+		pager.setCurrentItem(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, pager.getCurrentItem());
+	}
+
+	@Test
+	public void theFamilyMenusHelpEntryHasTheHelpIcon() {
+		View help = new MenuViewFamilyAdatper(context, 480).getView(4, null, null);
+		assertEquals("帮助", ((TextView) help.findViewById(R.id.menu_scrollview_text)).getText().toString().trim());
+		ImageView icon = (ImageView) help.findViewById(R.id.menu_scrollview_image);
+		assertEquals(R.drawable.enter_help_center, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

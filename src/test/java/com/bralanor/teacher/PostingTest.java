@@ -208,6 +208,22 @@ public class PostingTest {
 	}
 
 	@Test
+	public void theCirclesFilterNarrowsAndWidensAgain() throws Exception {
+		StayWithActivity stayWith = Robolectric.setupActivity(StayWithActivity.class);
+		final ListView circles = (ListView) stayWith.findViewById(R.id.listview_select_contacter);
+		waitUntil(() -> rows(circles) == 2);
+		android.widget.Filter filter = ((android.widget.Filterable) circles.getAdapter()).getFilter();
+		filter.filter("大");
+		waitUntil(() -> rows(circles) == 1);
+		filter.filter("阳");
+		waitUntil(() -> rows(circles) == 1
+				&& "阳光幼儿园".equals(((TextView) circles.getAdapter().getView(0, null, circles)
+						.findViewById(R.id.txt_select_contacter_name)).getText().toString()));
+		filter.filter("");
+		waitUntil(() -> rows(circles) == 2);
+	}
+
+	@Test
 	public void aPostUnderATopicShowsInTheTopicsTimeline() {
 		Intent intent = new Intent().putExtra("topic", "亲子时光").putExtra("timeline", "home");
 		FeedActivity feed = Robolectric.buildActivity(FeedActivity.class, intent).setup().get();

@@ -162,9 +162,9 @@ public class ClassKidFamilyAdapter extends BaseAdapter {
 			// A member without an id cannot be opened, so a toast is shown instead.
 			if (friend.getId() != null) {
 				// The titles "father" and "mother", in any case, are passed in lower case as the
-				// page type. Every other title becomes "jiazhang".
-				String type = (friend.getTitle().toLowerCase().equals("father") || friend
-						.getTitle().toLowerCase().equals("mother")) ? friend
+				// page type. Every other title, or none, becomes "jiazhang".
+				String type = ("father".equalsIgnoreCase(friend.getTitle()) || "mother"
+						.equalsIgnoreCase(friend.getTitle())) ? friend
 						.getTitle().toLowerCase() : "jiazhang";
 
 				intent.putExtra("key", friend.getId());

@@ -198,10 +198,11 @@ public class AddFriendsAdapter extends BaseAdapter implements Filterable {
         int id = cirlceDTOData.get(position).getId();
         String status = cirlceDTOData.get(position).getStatus();
 
-        // Both buttons are reset first, because convertView may be a recycled row left in another
-        // status.
+        // Both buttons and the sub-text are reset first, because convertView may be a recycled row
+        // left in another status.
         holder.addButton.setVisibility(View.VISIBLE);
         holder.rejectButton.setVisibility(View.GONE);
+        holder.subTextView.setText("");
         if ("0".equals(status)) { // 此状态表示我可以向对方发送好友请求
             holder.addButton.setText("\u8bf7\u6c42\u597d\u53cb");
         } else if ("1".equals(status)) { // 就是这时点击+后 状态从0变成1的，待定,这时应该把+号隐藏掉

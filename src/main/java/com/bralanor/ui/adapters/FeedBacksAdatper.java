@@ -74,11 +74,13 @@ public class FeedBacksAdatper extends BaseAdapter {
 
         holder.categoryView.setText(data.get(position).getCategory());
         // Content is parsed as HTML, so markup is rendered rather than shown literally. Null
-        // content leaves the content view untouched.
+        // content empties the content view.
         if (data.get(position).getContent() != null) {
             Spanned text = Html.fromHtml(data.get(position).getContent());
 
             holder.contentView.setText(text);
+        } else {
+            holder.contentView.setText("");
         }
 
         holder.rateBar.setRating(data.get(position).getRate());

@@ -124,10 +124,12 @@ public class HomeAdapter extends BaseAdapter {
         if (conversation.getLastMessage() != null && conversation.getLastMessage().getMessage() != null) {
             holder.lastMessageView.setText(conversation.getLastMessage().getMessage());
             // The date must be a numeric string, because Long.valueOf throws on anything else. A
-            // null or empty date leaves the time view as it was.
+            // null or empty date clears the time view.
             if (conversation.getLastMessage().getDate()!=null  && conversation.getLastMessage().getDate().length()>0 ) {
                 String convertedDate = TimeUtils.getRelativeTime(Long.valueOf( conversation.getLastMessage().getDate())).toString(); 
                 holder.updateTimeView.setText(convertedDate);
+            } else {
+                holder.updateTimeView.setText("");
             }
         }else {
             holder.lastMessageView.setText("");

@@ -78,8 +78,8 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
 
 
     /**
-     * compactMode is set before the early return, so the page count changes even when no fragment
-     * has been created yet. Tags whose fragment is no longer in the manager are skipped.
+     * compactMode is set before the early return, even when no fragment has been created yet. Tags
+     * whose fragment is no longer in the manager are skipped.
      */
     public HomePagerAdapter clearAdapter(boolean compactMode) {
         this.compactMode = compactMode;
@@ -123,9 +123,8 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // There are 3 pages in compact mode and 4 otherwise. After construction, clearAdapter is
-        // the only way to switch.
-        return compactMode ?   3 : 4;
+        // There are 3 pages in either mode: getItem and getPageTitle know no fourth.
+        return 3;
     }
 
     @Override

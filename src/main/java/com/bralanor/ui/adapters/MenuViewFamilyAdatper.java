@@ -65,8 +65,9 @@ public class MenuViewFamilyAdatper extends BaseAdapter {
 		holder.imageView = (ImageView) convertView
 				.findViewById(R.id.menu_scrollview_image);
 		// Icons are picked by position and paired with labels by index. Changing the order of
-		// either list changes which icon sits next to which label.
-		switch (position) {
+		// either list changes which icon sits next to which label. The five-entry list has no vip
+		// entry, so its help entry at 4 takes the help icon of case 5.
+		switch (labels.length == 5 && position == 4 ? 5 : position) {
 		case 0:
 			holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.left_push_home));
 			break;

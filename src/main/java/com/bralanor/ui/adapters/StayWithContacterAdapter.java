@@ -24,6 +24,7 @@ import java.util.List;
 public class StayWithContacterAdapter extends BaseAdapter implements Filterable {
     protected Context context;
     protected List<CirlceDTO> cirlceDTOData;
+    protected List<CirlceDTO> originalCirlceDTOData;
     protected List<Integer> selectedUserList;
     protected List<String> selectedUserNameList;
     protected HashMap<Integer, String> state = new HashMap<Integer, String>();
@@ -146,8 +147,8 @@ public class StayWithContacterAdapter extends BaseAdapter implements Filterable 
             @Override
             protected void publishResults(CharSequence constraint,
                     FilterResults results) {
-                // The result replaces cirlceDTOData itself. The next filter searches whatever list
-                // is current.
+                // The result replaces cirlceDTOData itself. The next filter searches the full
+                // list copied on the first filter.
                 StayWithContacterAdapter.this.cirlceDTOData = (List<CirlceDTO>) results.values;
                 StayWithContacterAdapter.this.notifyDataSetChanged();
             }
@@ -156,26 +157,26 @@ public class StayWithContacterAdapter extends BaseAdapter implements Filterable 
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
                 List<CirlceDTO> filteredArrList = new ArrayList<CirlceDTO>();
-                if (StayWithContacterAdapter.this.cirlceDTOData == null) {
-                    StayWithContacterAdapter.this.cirlceDTOData = new ArrayList<CirlceDTO>(
+                if (StayWithContacterAdapter.this.originalCirlceDTOData == null) {
+                    StayWithContacterAdapter.this.originalCirlceDTOData = new ArrayList<CirlceDTO>(
                             StayWithContacterAdapter.this.cirlceDTOData);
                 }
                 // 如果没有内容返回所有的Data
                 if (constraint == null || constraint.length() == 0) {
-                    results.count = StayWithContacterAdapter.this.cirlceDTOData
+                    results.count = StayWithContacterAdapter.this.originalCirlceDTOData
                             .size();
-                    results.values = StayWithContacterAdapter.this.cirlceDTOData;
+                    results.values = StayWithContacterAdapter.this.originalCirlceDTOData;
                 } else {
                     // Matching is a lowercase prefix test. A null display name throws.
                     constraint = constraint.toString().toLowerCase();
-                    for (int i = 0; i < StayWithContacterAdapter.this.cirlceDTOData
+                    for (int i = 0; i < StayWithContacterAdapter.this.originalCirlceDTOData
                             .size(); i++) {
-                        String name = StayWithContacterAdapter.this.cirlceDTOData
+                        String name = StayWithContacterAdapter.this.originalCirlceDTOData
                                 .get(i).getDisplayName();
                         if (name.toLowerCase().startsWith(
                                 constraint.toString())) {
                             filteredArrList
-                                    .add(StayWithContacterAdapter.this.cirlceDTOData
+                                    .add(StayWithContacterAdapter.this.originalCirlceDTOData
                                             .get(i));
                         }
                     }
