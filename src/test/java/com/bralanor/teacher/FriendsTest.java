@@ -142,4 +142,15 @@ public class FriendsTest {
 			assertNotSame(activity, dialog.getOwnerActivity());
 		}
 	}
+
+	@Test
+	public void aRowOfAFriendReusedForARequestShowsNoSubText() {
+		View row = row(friends, "张爸爸");
+		for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+			row = friends.getAdapter().getView(i, row, friends);
+			if ("刘妈妈".equals(((TextView) row.findViewById(R.id.text_view)).getText().toString())) {
+				assertEquals("", ((TextView) row.findViewById(R.id.sub_text_view)).getText().toString());
+			}
+		}
+	}
 }
