@@ -63,7 +63,8 @@ public class CalendarActivity extends ChatBaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				default :
-					monthView.initCell((List) msg.obj, false);
+					toMonthCellDescriptor((List<CalendarData>) msg.obj, monthView.getCells(), monthView.getCellStartIndex());
+					monthView.initCell(monthView.getCells(), false);
 					break;
 			}
 		}
@@ -270,10 +271,9 @@ public class CalendarActivity extends ChatBaseActivity implements View.OnClickLi
 						calendar);
 				if (datas != null && Tool.getInstance().sameDate(calendar, monthView.getCalendar())) {
 					Message msg = new Message();
-					// The cells are updated on the pool thread, and the same list is then handed
-					// to mHandler to be drawn.
-					toMonthCellDescriptor(datas, monthView.getCells(), monthView.getCellStartIndex());
-					msg.obj = monthView.getCells();
+					// The data is handed to mHandler, which updates the cells and draws them on the
+					// UI thread.
+					msg.obj = datas;
 					msg.what = what;
 					mHandler.sendMessage(msg);
 				}
