@@ -4,10 +4,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -243,17 +241,6 @@ public class FamilyTest {
 		return rule.server.store().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("kids");
 	}
 
-	private static void scrollToEnd(AutoListView list) {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	private static void pull(AutoListView list) {
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
-	}
-
 	/** The text of the list's refresh header, or of its load-more footer. */
 	private static TextView state(ListView list, boolean header) {
 		int position = header ? 0 : list.getAdapter().getCount() - 1;
@@ -276,7 +263,7 @@ public class FamilyTest {
 		final AutoListView kids = kids(babyList());
 		waitUntil(() -> rows(kids) == 2);
 		myKids().remove(0);
-		pull(kids);
+		TimelineTest.pull(kids);
 		waitUntil(() -> rows(kids) == 1);
 	}
 
@@ -296,13 +283,13 @@ public class FamilyTest {
 		final AutoListView kids = kids(list);
 		waitUntil(() -> rows(kids) == 2);
 		final String noMore = kids.getContext().getString(R.string.auto_list_no_more);
-		scrollToEnd(kids);
+		TimelineTest.scrollToEnd(kids);
 		waitUntil(() -> noMore.equals(state(kids, false).getText().toString()));
 		myKids().remove(0);
 		list.forceRefresh();
 		waitUntil(() -> rows(kids) == 1);
 		myKids().remove(0);
-		scrollToEnd(kids);
+		TimelineTest.scrollToEnd(kids);
 		waitUntil(() -> rows(kids) == 0);
 	}
 
@@ -311,11 +298,11 @@ public class FamilyTest {
 		final AutoListView kids = kids(babyList());
 		waitUntil(() -> rows(kids) == 2);
 		final String noMore = kids.getContext().getString(R.string.auto_list_no_more);
-		scrollToEnd(kids);
+		TimelineTest.scrollToEnd(kids);
 		waitUntil(() -> noMore.equals(state(kids, false).getText().toString()));
 		// a refresh that fails
 		rule.server.stop();
-		pull(kids);
+		TimelineTest.pull(kids);
 		assertEquals(View.VISIBLE, state(kids, true).getVisibility());
 		waitUntil(() -> state(kids, true).getVisibility() == View.GONE);
 	}

@@ -62,12 +62,12 @@ public class TimelineTest {
 	}
 
 	/** The list stops at its end: the screens of these tests are tall enough to show every row. */
-	private static void scrollToEnd(AutoListView list) {
+	static void scrollToEnd(AutoListView list) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	private static void pull(AutoListView list) {
+	static void pull(AutoListView list) {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
