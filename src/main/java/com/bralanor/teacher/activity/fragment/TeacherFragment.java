@@ -70,6 +70,7 @@ public class TeacherFragment extends NewsTimelineFragment {
 				} catch (NoSuchPageException e) {
 					// Assume all pages exhausted
 					hasMore = false;
+					throw e;
 				}
 
 				return hasMore = iterator.hasNext() && !emptyPage;
