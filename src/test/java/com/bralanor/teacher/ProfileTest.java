@@ -271,11 +271,15 @@ public class ProfileTest {
 		assertEquals("teacher", shadowOf(profile).getNextStartedActivity().getStringExtra("account"));
 	}
 
-	private static UserActivity editor(String modle, String title, String content) {
+	private static ActivityController<UserActivity> editorController(String modle, String title, String content) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
 				.putExtra(UserActivity.MODLE, modle).putExtra(UserActivity.TITLE, title)
 				.putExtra(UserActivity.CONTENT, content);
-		return Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(UserActivity.class, intent).setup();
+	}
+
+	private static UserActivity editor(String modle, String title, String content) {
+		return editorController(modle, title, content).get();
 	}
 
 	@Test
@@ -298,10 +302,8 @@ public class ProfileTest {
 
 	@Test
 	public void aRecreatedEditorKeepsItsFieldAndTitle() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
-				.putExtra(UserActivity.MODLE, UserActivity.ModuleInterface.UPDATA_USER_PHONE)
-				.putExtra(UserActivity.TITLE, "手机").putExtra(UserActivity.CONTENT, "13800000001");
-		UserActivity editor = Robolectric.buildActivity(UserActivity.class, intent).setup().recreate().get();
+		UserActivity editor = editorController(UserActivity.ModuleInterface.UPDATA_USER_PHONE, "手机", "13800000001")
+				.recreate().get();
 		assertEquals("手机", editor.getSupportActionBar().getTitle());
 		assertEquals("13800000001", edit(editor, R.id.updata_user_Digital_editText).getText().toString());
 	}

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.bralanor.teacher.activity.HomeActivity;
 import com.bralanor.teacher.activity.LoginActivity;
@@ -97,8 +96,7 @@ public class StartTest {
 
 	@Test
 	public void offlineTheCheckReleasesTheStartOnce() {
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		ContactBookTest.network(null);
 		DataUpdataUtil.setFirst(context);
 		final WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
 		ServerRule.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
