@@ -75,7 +75,7 @@ public class CheckAppVersionActivity extends ChatBaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(version.getVersionUpdateUrl()));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(version.getVersionUpdateUrl()));
 				startActivity(intent);
 			}
 		});

@@ -235,8 +235,7 @@ public class CoursesFeedbackActivity extends ChatBaseActivity {
 						throws RuntimeException {
 					dialog.dismiss();
 
-					// A duration of 1 is the value of Toast.LENGTH_LONG.
-					Toast.makeText(getContext(), e.getMessage(), 1).show();
+					Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 				}
 
 				@Override

@@ -50,7 +50,7 @@ public class DownloadManagerVideoActivity extends RoboSherlockFragmentActivity {
 				.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
 				.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, name);
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(completed, filter, RECEIVER_EXPORTED);
 		} else {
 			registerReceiver(completed, filter);
