@@ -115,7 +115,7 @@ public class CalendarActivity extends ChatBaseActivity implements View.OnClickLi
 						if (EyeApplication.getInstance().initialData != null
 								&& EyeApplication.getInstance().initialData.getKids() != null
 								&& EyeApplication.getInstance().initialData.getKids().size() > 0) {
-							CirlceDTO c = (CirlceDTO) EyeApplication.getInstance().initialData.getKids().get(0);
+							CirlceDTO c = EyeApplication.getInstance().initialData.getKids().get(0);
 							if (c != null) {
 								kidId = c.getId() != 0 ? String.valueOf(c.getId()) : kidId;
 								kidName = c.getDisplayName();
@@ -295,8 +295,7 @@ public class CalendarActivity extends ChatBaseActivity implements View.OnClickLi
 				if (EyeApplication.getInstance().initialData != null
 						&& EyeApplication.getInstance().initialData.getKids() != null
 						&& EyeApplication.getInstance().initialData.getKids().size() > 0) {
-					id = String.valueOf((((CirlceDTO) EyeApplication.getInstance().initialData.getKids().get(0)))
-							.getId());
+					id = String.valueOf(EyeApplication.getInstance().initialData.getKids().get(0).getId());
 				}
 			}
 		}

@@ -67,7 +67,7 @@ public class CheckAppVersionActivity extends ChatBaseActivity
 
 		TextView version_app_text = (TextView) findViewById(R.id.version_app_text);
 
-		View version_app_updata = (View) findViewById(R.id.version_app_updata);
+		View version_app_updata = findViewById(R.id.version_app_updata);
 
 		version_app_updata.setOnClickListener(new View.OnClickListener()
 		{
@@ -122,7 +122,7 @@ public class CheckAppVersionActivity extends ChatBaseActivity
 		}
 		return retvalue;
 	}
-	public void onSaveInstanceState(android.os.Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 	super.onSaveInstanceState(outState);
 	// Keeps the Version across recreation so onCreate can restore it without relying on the
 	// intent.

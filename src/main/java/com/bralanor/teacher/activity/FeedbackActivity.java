@@ -3,6 +3,7 @@ package com.bralanor.teacher.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -217,10 +218,10 @@ public class FeedbackActivity extends ChatBaseActivity {
 	 * The device model and OS release are sent as the client name and version.
 	 */
 	public String getClientName() {
-		return android.os.Build.MODEL;
+		return Build.MODEL;
 	}
 
 	public String getClientVersion() {
-		return android.os.Build.VERSION.RELEASE;
+		return Build.VERSION.RELEASE;
 	}
 }
