@@ -248,9 +248,8 @@ public class AddFriendActivity extends RoboSherlockActivity implements RadioGrou
 				@Override
 				public FriendsResponse call() throws Exception {
 					String result = webServiceClient.getFriends();
-					FriendsResponse response = gson.fromJson(result, new TypeToken<FriendsResponse>() {
+					return gson.fromJson(result, new TypeToken<FriendsResponse>() {
 					}.getType());
-					return response;
 				}
 
 				@Override
@@ -306,9 +305,8 @@ public class AddFriendActivity extends RoboSherlockActivity implements RadioGrou
 				@Override
 				public FriendsResponse call() throws Exception {
 					String result = webServiceClient.searchFriends(q);
-					FriendsResponse response = gson.fromJson(result, new TypeToken<FriendsResponse>() {
+					return gson.fromJson(result, new TypeToken<FriendsResponse>() {
 					}.getType());
-					return response;
 				}
 
 				@Override

@@ -33,7 +33,6 @@ import com.squareup.timessquare.MonthView;
 import com.squareup.timessquare.Tool;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -139,8 +138,7 @@ public class CalendarActivity extends ChatBaseActivity implements View.OnClickLi
 					if (cellView.getToDay() != 1 && cellView.getToDay() != 0 && cellView.getToDay() != -2) {
 						return;
 					}
-					Date date = cell.getDate();
-					SafeListActivity.action(CalendarActivity.this, DataUtil.getDataType_5(date));
+					SafeListActivity.action(CalendarActivity.this, DataUtil.getDataType_5(cell.getDate()));
 				}
 			}
 		});

@@ -77,8 +77,7 @@ public class FeedbackActivity extends ChatBaseActivity {
 				// setText below fires this listener again. The new text no longer equals the
 				// keyword, so the swap happens once and cannot loop.
 				if(txt.equals("itojoy_info")) {
-					String str = sb.toString();
-					feedbackTextView.setText(str);
+					feedbackTextView.setText(sb.toString());
 				}
 			}
 		});
