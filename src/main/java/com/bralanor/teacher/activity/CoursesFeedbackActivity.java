@@ -175,12 +175,12 @@ public class CoursesFeedbackActivity extends ChatBaseActivity {
 		// call.
 		startDateTime = CommonUtil.covertDateToRecipe(calNow.getTime());
 		recipe_menu_nowdate.setText(startDateTime);
-		ChooseWeekClickListener chooseWeekClickListener1 = new ChooseWeekClickListener(
+		ChooseWeekClickListener lastWeekClickListener = new ChooseWeekClickListener(
 				-7);
-		ChooseWeekClickListener chooseWeekClickListener2 = new ChooseWeekClickListener(
+		ChooseWeekClickListener nextWeekClickListener = new ChooseWeekClickListener(
 				+7);
-		recipe_menu_lastweek.setOnClickListener(chooseWeekClickListener1);
-		recipe_menu_nextweek.setOnClickListener(chooseWeekClickListener2);
+		recipe_menu_lastweek.setOnClickListener(lastWeekClickListener);
+		recipe_menu_nextweek.setOnClickListener(nextWeekClickListener);
 	}
 
 	class ChooseWeekClickListener implements View.OnClickListener {
