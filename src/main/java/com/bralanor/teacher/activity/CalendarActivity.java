@@ -54,8 +54,8 @@ public class CalendarActivity extends ChatBaseActivity implements View.OnClickLi
 	private GestureDetector mGestureDetector;
 
 	/**
-	 * Created on the main thread so the cells built by the pool thread are applied on the UI
-	 * thread. msg.what is set by lastOrNext, but every value takes the same branch.
+	 * Created on the main thread so the data loaded by the pool thread is put into the cells on
+	 * the UI thread. msg.what is set by lastOrNext, but every value takes the same branch.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
