@@ -14,6 +14,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -123,12 +124,12 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 		actionBar.setDisplayShowHomeEnabled(true);
 		actionBar.setTitle(R.string.title_childmanager);
 		
-		android_os = java.lang.Integer.valueOf( android.os.Build.VERSION.SDK_INT).toString();
+		android_os = String.valueOf(Build.VERSION.SDK_INT);
 		android_id =   Settings.Secure.getString(getContentResolver(),   Settings.Secure.ANDROID_ID);
 		final DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		screenWidth = java.lang.Integer.valueOf(dm.widthPixels).toString();
-		screenHeight = java.lang.Integer.valueOf(dm.heightPixels).toString();
+		screenWidth = String.valueOf(dm.widthPixels);
+		screenHeight = String.valueOf(dm.heightPixels);
 		
 		context = this;
 		if (savedInstanceState != null)
@@ -246,7 +247,7 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 				userInfo = info;
 				// The QR code is keyed by the logged-in account's uid, not by any field of the kid
 				// data.
-				String uid =  java.lang.Integer.valueOf(EyeApplication.getInstance().mAccessTokenManager.getmUid()).toString();
+				String uid =  String.valueOf(EyeApplication.getInstance().mAccessTokenManager.getmUid());
 				avatarLoader.bind(headImg, EyeApplication.getInstance().mAccessTokenManager.getPic());
 				if(userInfo.getName()!=null)
 					name.setText(userInfo.getName());

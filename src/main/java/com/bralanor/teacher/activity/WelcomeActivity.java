@@ -89,8 +89,8 @@ public class WelcomeActivity extends RoboSherlockActivity
 		mApplication.mAccessTokenManager.initAccessToken();
 		mApplication.setOsEnv(Build.VERSION.RELEASE, Settings.Secure.getString(
 				getContentResolver(), Settings.Secure.ANDROID_ID),
-				Integer.valueOf(dm.widthPixels).toString(),
-				Integer.valueOf(dm.heightPixels).toString());
+				String.valueOf(dm.widthPixels),
+				String.valueOf(dm.heightPixels));
 
 		PropertiesConfig.init(getApplicationContext());
 	}
