@@ -177,7 +177,7 @@ public class NoticesActivity extends PagerActivity {
         boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                setResult(0, new Intent(this, HomeActivity.class));
+                setResult(RESULT_CANCELED, new Intent(this, HomeActivity.class));
                 finish();
                 break;
             default:
