@@ -164,7 +164,7 @@ public class RefreshTimeLineActivity extends RoboSherlockFragmentActivity {
             orgId = org.getFullName();
             try {
                 // If encoding throws, orgId keeps the raw full name assigned just above.
-                orgId = URLEncoder.encode((org.getFullName()));
+                orgId = URLEncoder.encode(org.getFullName());
             } catch (Exception e) {
             }
         } else

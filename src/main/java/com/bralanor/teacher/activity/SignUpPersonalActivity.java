@@ -192,7 +192,7 @@ public class SignUpPersonalActivity extends RoboSherlockActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getSupportMenuInflater().inflate(R.menu.submit_topic_action_menu, menu);
         menu.findItem(R.id.action_save).setOnMenuItemClickListener(
-                new com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener() {
+                new MenuItem.OnMenuItemClickListener() {
 
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {

@@ -151,7 +151,7 @@ public class TopicsListActivity extends RoboSherlockActivity {
 	            	try {
 						String topicsString = webServiceClient.getTopics(classId,mLastID,_page_size+"");
 						Gson gson = new Gson();
-						response = (TopicsResponse)gson.fromJson(topicsString, new TypeToken<TopicsResponse>() {
+						response = gson.fromJson(topicsString, new TypeToken<TopicsResponse>() {
 						}.getType());	
 					} catch (Exception e) {
 						// A failed request or parse leaves hasMore and mLastID as they were, so
