@@ -297,18 +297,15 @@ public class SignUpPersonalActivity extends RoboSherlockActivity {
                 matrix.postRotate(90);
                 // The rotation is applied to the bitmap returned by getSmallBitmap, never to the
                 // file at picPath.
-                Bitmap nbm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-                bm = nbm;
+                bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
             } else if (ort == 8) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(270);
-                Bitmap nbm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-                bm = nbm;
+                bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
             } else if (ort == 3) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(180);
-                Bitmap nbm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-                bm = nbm;
+                bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
             }
             // The rotated bitmap goes to a new file named after the original. It is always written
             // as JPEG, even when the source was PNG.

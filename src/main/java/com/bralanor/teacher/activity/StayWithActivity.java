@@ -168,9 +168,8 @@ public class StayWithActivity extends RoboSherlockActivity {
 			@Override
 			public CirlceDTOData call() throws Exception {
 				String string = webServiceClient.getCircles();
-				CirlceDTOData cirlceData = gson.fromJson(string, new TypeToken<CirlceDTOData>() {
+				return gson.fromJson(string, new TypeToken<CirlceDTOData>() {
 				}.getType());
-				return cirlceData;
 			}
 
 			@Override
