@@ -164,7 +164,7 @@ public class RefreshTimeLineActivity extends RoboSherlockFragmentActivity {
             orgId = org.getFullName();
             try {
                 // If encoding throws, orgId keeps the raw full name assigned just above.
-                orgId = URLEncoder.encode((org.getFullName()));
+                orgId = URLEncoder.encode(org.getFullName());
             } catch (Exception e) {
             }
         } else
@@ -205,7 +205,7 @@ public class RefreshTimeLineActivity extends RoboSherlockFragmentActivity {
         boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                setResult(0, new Intent(this, HomeActivity.class));
+                setResult(RESULT_CANCELED, new Intent(this, HomeActivity.class));
                 finish();
                 break;
             default:
