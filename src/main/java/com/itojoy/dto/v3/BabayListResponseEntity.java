@@ -1,5 +1,6 @@
 package com.itojoy.dto.v3;
 
+import com.itojoy.dto.v2.APIResponse;
 import com.itojoy.dto.v2.CirlceDTO;
 
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 /**
  * Reply listing the kids.
  */
-public class BabayListResponseEntity extends com.itojoy.dto.v2.APIResponse {
+public class BabayListResponseEntity extends APIResponse {
 
 	private List<CirlceDTO> data;
 

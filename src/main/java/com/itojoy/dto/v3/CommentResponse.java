@@ -1,9 +1,11 @@
 package com.itojoy.dto.v3;
 
+import com.itojoy.dto.v2.APIResponse;
+
 /**
  * Reply of a remark or points call; data is "ok" on success.
  */
-public class CommentResponse extends com.itojoy.dto.v2.APIResponse {
+public class CommentResponse extends APIResponse {
 
 	private String data;
 

@@ -1,12 +1,14 @@
 package com.itojoy.dto.v3;
 
+import com.itojoy.dto.v2.APIResponse;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * Reply of a class's weekly timetable: one entry a day.
  */
-public class CurriculumResponse extends com.itojoy.dto.v2.APIResponse {
+public class CurriculumResponse extends APIResponse {
 
 	private List<Day> data;
 

@@ -1,5 +1,7 @@
 package com.itojoy.dto.v3;
 
+import com.itojoy.dto.v2.APIResponse;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * Reply of a home-contact book's courses for some students: the book's name, and each course
  * with the rate those students share (0 where they differ).
  */
-public class HomeBookCoursesResponse extends com.itojoy.dto.v2.APIResponse {
+public class HomeBookCoursesResponse extends APIResponse {
 
 	private HomeBookCourses data;
 

@@ -1,9 +1,11 @@
 package com.itojoy.dto.v3;
 
+import com.itojoy.dto.v2.APIResponse;
+
 /**
  * Reply of the nearby kindergarten search.
  */
-public class LocShoolSResponse extends com.itojoy.dto.v2.APIResponse {
+public class LocShoolSResponse extends APIResponse {
 
 	private LocShoolData data;
 
