@@ -7,32 +7,32 @@ import com.bralanor.teacher.EyeApplication;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.itojoy.PropertiesConfig;
 import com.google.gson.reflect.TypeToken;
+import com.itojoy.PropertiesConfig;
 import com.itojoy.dto.v2.APIResponse;
 import com.itojoy.dto.v2.ChildCareItem;
-import com.itojoy.dto.v2.HealthResponseData;
-import com.itojoy.dto.v2.ListResponse;
 import com.itojoy.dto.v2.CirlceDTOData;
+import com.itojoy.dto.v2.CoursesResponse;
 import com.itojoy.dto.v2.FamilyResponse;
+import com.itojoy.dto.v2.HealthResponseData;
+import com.itojoy.dto.v2.KaoQingResponse;
+import com.itojoy.dto.v2.ListResponse;
 import com.itojoy.dto.v2.LocateResponse;
 import com.itojoy.dto.v2.LoginResponse;
 import com.itojoy.dto.v2.MenusData;
-import com.itojoy.dto.v2.Picture;
-import com.itojoy.dto.v2.CoursesResponse;
 import com.itojoy.dto.v2.MyClassResponse;
+import com.itojoy.dto.v2.MyKidResponse;
+import com.itojoy.dto.v2.Picture;
 import com.itojoy.dto.v3.CurriculumResponse;
 import com.itojoy.dto.v3.HomeBookCoursesResponse;
 import com.itojoy.dto.v3.HomeBookInitialResponseEntity;
-
-
-import java.io.IOException;
-import java.io.RandomAccessFile;
-import com.itojoy.dto.v2.MyKidResponse;
+import com.itojoy.dto.v3.MedicineEntrustResponse;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -223,16 +223,16 @@ public class ApiWebServiceClientImpl implements ApiServiceClient {
 	/**
 	 * The safe pick-up records of a day (yyyy-MM-dd): of each kid of a class, or of one kid.
 	 */
-	public com.itojoy.dto.v2.KaoQingResponse getSafeList(String id, String date) {
-		return gson.fromJson(get("/safe/" + id + "/days/" + date), com.itojoy.dto.v2.KaoQingResponse.class);
+	public KaoQingResponse getSafeList(String id, String date) {
+		return gson.fromJson(get("/safe/" + id + "/days/" + date), KaoQingResponse.class);
 	}
 
 	/**
 	 * The medicine entrustments of a class.
 	 */
-	public com.itojoy.dto.v3.MedicineEntrustResponse getEntrusts(String classId) {
+	public MedicineEntrustResponse getEntrusts(String classId) {
 		return gson.fromJson(get("/classes/" + classId + "/entrusts"),
-				com.itojoy.dto.v3.MedicineEntrustResponse.class);
+				MedicineEntrustResponse.class);
 	}
 
 	/** The members of the families that the user belongs to. */
