@@ -242,10 +242,10 @@ public class UpdateService {
 	 */
 	private void handleDialogResult(int dialogResult) {
 		switch (dialogResult) {
-		case 0:
+		case resultCode:
 			handler.sendEmptyMessage(checkCode);
 			break;
-		case 1:
+		case typeCode:
 			((Activity) context).finish();
 			break;
 		default:
