@@ -1,7 +1,7 @@
 package com.bralanor.amr;
 
 /**
- * The AMR voice recorder of the posting screens; they only declare one, so it has no members yet.
+ * The AMR voice recorder of the posting screens; they only declare one, so it has no members.
  */
 public class AmrRecorder {
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.inject.Inject;
 
 /**
- * Loader for the pictures of the school and class grid. Its users call nothing on it yet;
+ * Loader for the pictures of the school and class grid. Its users call nothing on it;
  * creating it makes the shared image loader ready.
  */
 public class MainImagesLoader {

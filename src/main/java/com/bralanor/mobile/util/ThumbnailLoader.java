@@ -6,7 +6,7 @@ import com.google.inject.Inject;
 
 /**
  * Loader for the thumbnails of timeline items. It is handed to the timeline adapters, which call
- * nothing on it yet; creating it makes the shared image loader ready.
+ * nothing on it; creating it makes the shared image loader ready.
  */
 public class ThumbnailLoader {
 
