@@ -2,6 +2,7 @@ package com.bralanor.ui.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -35,7 +36,7 @@ public class DotPagerView extends View {
 		float step = radius * 4;
 		float start = (getWidth() - step * (DOT_COUNT - 1)) / 2f;
 		for (int i = 0; i < DOT_COUNT; i++) {
-			paint.setColor(i == selectedDot ? 0xFFFFFFFF : 0xFF888888);
+			paint.setColor(i == selectedDot ? Color.WHITE : Color.GRAY);
 			canvas.drawCircle(start + i * step, getHeight() / 2f, radius, paint);
 		}
 	}
