@@ -18,7 +18,7 @@ import java.util.Locale;
 public class CommonUtil {
 
 	/** The media type of a video, as the camera callers pass it. */
-	private static final int MEDIA_TYPE_VIDEO = 2;
+	public static final int MEDIA_TYPE_VIDEO = 2;
 	private static final String DAY = "yyyy-MM-dd";
 
 	/**

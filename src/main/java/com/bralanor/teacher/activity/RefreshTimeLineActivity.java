@@ -316,8 +316,7 @@ public class RefreshTimeLineActivity extends RoboSherlockFragmentActivity {
 
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 
-            // 2 = video media type
-            videoUri = CommonUtil.getOutputMediaFileUri(2);
+            videoUri = CommonUtil.getOutputMediaFileUri(CommonUtil.MEDIA_TYPE_VIDEO);
 
             // videoUri keeps the target file so it can be found after SELECT_PIC_BY_TACK_VIDEO
             // returns.
