@@ -107,10 +107,10 @@ public class NoticesActivity extends PagerActivity {
 
         rcChatPopup = (LinearLayout) findViewById(R.id.rcChat_popup);
         voice_rcd_hint_anim = (AudioRecorderIndictorView) findViewById(R.id.voice_rcd_hint_anim);
-        // This setOrg() overload only builds the adapter. It must run before configureActionBar(),
+        // The adapter must be built before configureActionBar(),
         // because setTimelineLevel(0) reads adapter.getItem() and would throw a
         // NullPointerException on a null adapter.
-        setOrg();
+        createAdapter();
 
         configureActionBar();
         imgView_home_timeline_bg = (ImageView) findViewById(R.id.imgView_home_timeline_bg);
@@ -166,7 +166,7 @@ public class NoticesActivity extends PagerActivity {
         currentFragment.forceRefresh();
     }
 
-    private void setOrg() {
+    private void createAdapter() {
         adapter = new NoticesPagerAdapter(this);
     }
 
