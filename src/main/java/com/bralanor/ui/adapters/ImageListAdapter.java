@@ -70,7 +70,7 @@ public class ImageListAdapter extends BaseAdapter {
 			holder.imageView.setTag(uri);
 		} else {
 			// Trailing cell shows a fixed drawable
-			ImageLoaderUtil.load(context, "drawable://2130837684", holder.imageView);
+			ImageLoaderUtil.load(context, "drawable://" + R.drawable.feed_add_picture, holder.imageView);
 			holder.imageView.setTag("");
 		}
 	    return convertView;
