@@ -155,9 +155,9 @@ public class AddFriendsAdapter extends BaseAdapter implements Filterable {
                     constraint = constraint.toString().toLowerCase();
 
                     for (int i = 0; i < originalCircleDTOData.size(); i++) {
-                        String securityKey = originalCircleDTOData.get(i).getDisplayName()
+                        String displayName = originalCircleDTOData.get(i).getDisplayName()
                                 .toLowerCase();
-                        if (securityKey.startsWith(constraint.toString()))
+                        if (displayName.startsWith(constraint.toString()))
                             filterResultsData.add(originalCircleDTOData.get(i));
                     }
                     results.count = filterResultsData.size();
@@ -223,13 +223,13 @@ public class AddFriendsAdapter extends BaseAdapter implements Filterable {
         
         // Both listeners are rebuilt on every bind, so a recycled row never acts on a previous
         // user's id or status.
-        FriendActionClickListener clickListener = new FriendActionClickListener(
+        FriendActionClickListener addClickListener = new FriendActionClickListener(
                 context, id, status, "add");
-        holder.addButton.setOnClickListener(clickListener);
+        holder.addButton.setOnClickListener(addClickListener);
         
-        FriendActionClickListener addClickListener 
+        FriendActionClickListener rejectClickListener 
                 = new FriendActionClickListener(context, id, status, "reject");
-        holder.rejectButton.setOnClickListener(addClickListener);
+        holder.rejectButton.setOnClickListener(rejectClickListener);
 
         return convertView;
 
@@ -272,8 +272,8 @@ public class AddFriendsAdapter extends BaseAdapter implements Filterable {
                 }
 
                 @Override
-                public void onSuccess(Boolean apiResponse) throws Exception {
-                    refreshFriends(apiResponse);
+                public void onSuccess(Boolean succeeded) throws Exception {
+                    refreshFriends(succeeded);
                 }
                 
                 public Boolean requestFriend() throws Exception {
@@ -299,7 +299,7 @@ public class AddFriendsAdapter extends BaseAdapter implements Filterable {
                 }
                 
                 // The friend list reload is started before the dialog is dismissed.
-                public void refreshFriends(Boolean apiResponse) {
+                public void refreshFriends(Boolean succeeded) {
                     activity.getFriends();
                     dialog.dismiss();
                 }
