@@ -20,17 +20,17 @@ import java.util.List;
 public class HealthAdapter extends BaseAdapter {
 
     protected Context context;
-    protected List<HealthResponseData> TopicObjectData;
+    protected List<HealthResponseData> data;
 
-    public HealthAdapter(Context context, List<HealthResponseData> TopicObjectData) {
+    public HealthAdapter(Context context, List<HealthResponseData> data) {
         super();
         this.context = context;
-        this.TopicObjectData = TopicObjectData;
+        this.data = data;
     }
 
     @Override
     public int getCount() {
-        return TopicObjectData.size();
+        return data.size();
     }
 
     @Override
@@ -67,14 +67,14 @@ public class HealthAdapter extends BaseAdapter {
             holder = (HealthItemViewHolder) convertView.getTag();
         }
         // Load health record info
-        String name = TopicObjectData.get(position).getSummary();
+        String name = data.get(position).getSummary();
         holder.nameView.setText(name);
 
         // Every record must carry a student; getDisplayName is called on it without a null check.
-        String title = TopicObjectData.get(position).getStudent().getDisplayName();
+        String title = data.get(position).getStudent().getDisplayName();
         holder.titleView.setText(title);
 
-        String pushedDate = TopicObjectData.get(position).getDay();
+        String pushedDate = data.get(position).getDay();
 
         // The day string is passed to TimeUtils as given, and the result is shown through
         // toString.
