@@ -67,10 +67,10 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
             case 2:
                 MySchoolTimelineFragment schoolTimelineFragment = new MySchoolTimelineFragment();
                 fragment = schoolTimelineFragment;
-                Bundle bundle2 = new Bundle();
+                Bundle schoolBundle = new Bundle();
                 CharSequence schoolId = EyeApplication.getInstance().mAccessTokenManager.getSchoolId();
-                bundle2.putCharSequence("orgId",schoolId);
-                schoolTimelineFragment.setArguments(bundle2);
+                schoolBundle.putCharSequence("orgId",schoolId);
+                schoolTimelineFragment.setArguments(schoolBundle);
                 break;
         }
         return fragment;
