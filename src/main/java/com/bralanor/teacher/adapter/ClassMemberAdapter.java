@@ -51,19 +51,19 @@ public class ClassMemberAdapter extends BaseAdapter {
 	 * @return 返回选中的学生
 	 */
 	public ArrayList<MyClassDTO> getSelectItem() {
-		ArrayList<MyClassDTO> userIdList = new ArrayList<MyClassDTO>();
+		ArrayList<MyClassDTO> selected = new ArrayList<MyClassDTO>();
 		// A null backing list gives an empty result, never null. Selected items keep the adapter's
 		// order.
 		if (list != null) {
-			Iterator<MyClassDTO> list1 = list.iterator();
-			while (list1.hasNext()) {
-				MyClassDTO classdetailDTO = list1.next();
+			Iterator<MyClassDTO> iterator = list.iterator();
+			while (iterator.hasNext()) {
+				MyClassDTO classdetailDTO = iterator.next();
 				if (classdetailDTO.isCheck()) {
-					userIdList.add(classdetailDTO);
+					selected.add(classdetailDTO);
 				}
 			}
 		}
-		return userIdList;
+		return selected;
 	}
 
 	@Override
