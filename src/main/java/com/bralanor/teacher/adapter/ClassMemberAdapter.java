@@ -90,7 +90,7 @@ public class ClassMemberAdapter extends BaseAdapter {
 		// The item is stored on the checkbox so the listener reads it at change time and follows
 		// whatever item the recycled row now shows.
 		hodeView.select_status.setTag(list.get(position));
-		hodeView.select_status.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+		hodeView.select_status.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
