@@ -33,8 +33,7 @@ public class HomeItemAdapter extends BaseAdapter {
 		// screen width minus 60 dp, e.g. 1080 px at density 3 gives 360 - 180 = 180 px.
 		w = DensityUtil.dip2px(context, 40);
 		if (context instanceof Activity) {
-			Activity ac = (Activity) context;
-			w = (int) (ac.getWindowManager().getDefaultDisplay().getWidth() / 3 - DensityUtil.dip2px(context, 60));
+			w = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() / 3 - DensityUtil.dip2px(context, 60);
 		}
 	}
 
