@@ -148,7 +148,7 @@ public class HomeAdapter extends BaseAdapter {
                 holder.tipCountView.setVisibility(View.GONE);
                 holder.prospectView.setVisibility(View.GONE);
             }else {
-                holder.tipCountView.setText(String.valueOf(conversation.getNewMsgCount()));
+                holder.tipCountView.setText(conversation.getNewMsgCount());
                 holder.tipCountView.setVisibility(View.VISIBLE);
                 holder.prospectView.setVisibility(View.GONE);
             }
