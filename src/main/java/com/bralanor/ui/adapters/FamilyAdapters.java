@@ -63,13 +63,13 @@ public class FamilyAdapters extends BaseAdapter {
             holder = (FamilyItemViewHolder) convertView.getTag();
         }
         String displayName = data.get(position).getDisplayName();
-        String groupAvaterUrl = data.get(position).getPic();
+        String avatarUrl = data.get(position).getPic();
         
        
         // The avatar is bound on every call, so a recycled avatar view is given the current
         // actor's picture URL.
         holder.avatarView = (ImageView) convertView.findViewById(R.id.img_select_contacter_header);
-        avatorLoader.bind(holder.avatarView, groupAvaterUrl);
+        avatorLoader.bind(holder.avatarView, avatarUrl);
         holder.nameView = (TextView) convertView.findViewById(R.id.txt_select_contacter_name);
         
         holder.nameView.setText(displayName);
