@@ -462,7 +462,7 @@ public abstract class HomeFragment extends RoboSherlockFragment {
 		return getActivity() != null;
 	}
 
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (!isUsable())
 			return false;
 
