@@ -681,7 +681,7 @@ public abstract class HomeFragment extends RoboSherlockFragment {
 	}
 
 	protected void saveCatch(String fileName, List<HomeResponseData> tab) {
-		String r = new Gson().toJson(tab);
+		String json = new Gson().toJson(tab);
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			File destDir = new File(Environment.getExternalStorageDirectory(),
@@ -694,7 +694,7 @@ public abstract class HomeFragment extends RoboSherlockFragment {
 				jsonCacheFile.delete();
 			}
 			try (FileOutputStream stream = new FileOutputStream(jsonCacheFile)) {
-				stream.write(r.getBytes());
+				stream.write(json.getBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -718,19 +718,19 @@ public abstract class HomeFragment extends RoboSherlockFragment {
 			if (isCancelled()) {
 				return null;
 			}
-			CommentResponse homeResponse = null;
+			CommentResponse response = null;
 			try {
 				String token = EyeApplication.getInstance().getAccessToken();
 				String jsonResult = V3Api.postPointTask(token);
 				Gson gson = new Gson();
 				Type responseType = new TypeToken<CommentResponse>() {
 				}.getType();
-				homeResponse = gson.fromJson(jsonResult, responseType);
+				response = gson.fromJson(jsonResult, responseType);
 			} catch (final Exception e) {
 
 			}
 
-			return homeResponse;
+			return response;
 		}
 
 		@Override
@@ -771,19 +771,19 @@ public abstract class HomeFragment extends RoboSherlockFragment {
 				return null;
 			}
 
-			PointstaskResponse homeResponse = null;
+			PointstaskResponse response = null;
 			try {
 				String token = EyeApplication.getInstance().getAccessToken();
 				String jsontResult = V3Api.getPointTask(token);
 				Gson gson = new Gson();
 				Type responseType = new TypeToken<PointstaskResponse>() {
 				}.getType();
-				homeResponse = gson.fromJson(jsontResult, responseType);
+				response = gson.fromJson(jsontResult, responseType);
 			} catch (final Exception e) {
 
 			}
 
-			return homeResponse;
+			return response;
 		}
 
 		@Override
@@ -843,19 +843,19 @@ public abstract class HomeFragment extends RoboSherlockFragment {
 				return null;
 			}
 
-			NewMessageResponseEntity homeResponse = null;
+			NewMessageResponseEntity response = null;
 			try {
 				String token = EyeApplication.getInstance().getAccessToken();
 				String jsonResult = V3Api.getNewMessages(token);
 				Gson gson = new Gson();
 				Type responseType = new TypeToken<NewMessageResponseEntity>() {
 				}.getType();
-				homeResponse = gson.fromJson(jsonResult, responseType);
+				response = gson.fromJson(jsonResult, responseType);
 			} catch (final Exception e) {
 
 			}
 
-			return homeResponse;
+			return response;
 		}
 
 		@Override
