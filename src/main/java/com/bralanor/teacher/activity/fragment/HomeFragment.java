@@ -372,7 +372,6 @@ public abstract class HomeFragment extends RoboSherlockFragment {
 	private int loadConversationsWithRecentCount() {
 		Hashtable<String, EMConversation> conversations = EMChatManager
 				.getInstance().getAllConversations();
-		List<EMConversation> sortList = new ArrayList<EMConversation>();
 		int count = 0;
 		for (EMConversation conversation : conversations.values()) {
 			count += conversation.getUnreadMsgCount();
