@@ -48,7 +48,7 @@ public class SchoolTimelineFragment extends NewsTimelineFragment {
 			  // The whole loaded list is serialized each time. When external storage is not
 			  // mounted, nothing is written.
 			  String json = new Gson().toJson(resources);
-			  if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+			  if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				  File sdcardDir = Environment.getExternalStorageDirectory();
 				  File  moments_dir = new File(sdcardDir,"media/bralanor.com");
 				  if (!moments_dir.isDirectory()) {

@@ -114,7 +114,7 @@ public abstract class TimelineFragment extends
 			Long published = Long.valueOf(timeline.getPublished());
 			Calendar ca = Calendar.getInstance();
 			ca.setTimeInMillis(published * 1000);
-			result = (Date) ca.getTime();
+			result = ca.getTime();
 		}
 		return result;
 	}
