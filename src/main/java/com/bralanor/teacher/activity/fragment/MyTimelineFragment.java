@@ -39,7 +39,7 @@ public class MyTimelineFragment extends NewsTimelineFragment {
 				int newsID = EyeApplication.getInstance().mAccessTokenManager
 						.getmUid();
 				return service.createTimelinesPageIterator(
-						Integer.valueOf(newsID).toString(),
+						String.valueOf(newsID),
 						lastItemID, 20);
 			}
 			
@@ -134,9 +134,8 @@ public class MyTimelineFragment extends NewsTimelineFragment {
 	protected void setupBackground(LinearLayout header) {
 		// The header background is bound using the user id and the cover from the access token
 		// manager.
-		String uid = Integer.valueOf(
-				EyeApplication.getInstance().mAccessTokenManager.getmUid())
-				.toString();
+		String uid = String.valueOf(
+				EyeApplication.getInstance().mAccessTokenManager.getmUid());
 		backgroundLoader
 				.bind(header,
 						uid,
