@@ -36,10 +36,10 @@ public class MyTimelineFragment extends NewsTimelineFragment {
 			public PageIterator<TimelineResponseData> createIterator(
 					String lastItemID, int page) {
 				// Asks for 20 items, continuing after lastItemID.
-				int newsID = EyeApplication.getInstance().mAccessTokenManager
+				int uid = EyeApplication.getInstance().mAccessTokenManager
 						.getmUid();
 				return service.createTimelinesPageIterator(
-						String.valueOf(newsID),
+						String.valueOf(uid),
 						lastItemID, 20);
 			}
 			
@@ -48,19 +48,19 @@ public class MyTimelineFragment extends NewsTimelineFragment {
 			// write errors are only printed.
 			protected void saveCatch() {
 				Gson gson=new Gson();
-				String abc=	gson.toJson(resources);
+				String json=	gson.toJson(resources);
 				//保存缓存
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 					File sdCardDir = Environment.getExternalStorageDirectory();
-                    File file = new File(sdCardDir,"media/bralanor.com");
-                    if(!file.isDirectory())
-                    	file.mkdirs();
-                    File file2 = new File(file,"cache.json");  
-                    if(file2.exists())
-                    	file2.delete();
+                    File cacheDir = new File(sdCardDir,"media/bralanor.com");
+                    if(!cacheDir.isDirectory())
+                    	cacheDir.mkdirs();
+                    File cacheFile = new File(cacheDir,"cache.json");  
+                    if(cacheFile.exists())
+                    	cacheFile.delete();
                     try (FileOutputStream stream = new FileOutputStream(
-								file2)) {
-						stream.write(abc.getBytes());
+								cacheFile)) {
+						stream.write(json.getBytes());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -78,18 +78,18 @@ public class MyTimelineFragment extends NewsTimelineFragment {
 				try {
 					int retrieved = 0;
 					while (retrieved < count && iterator.hasNext()) {
-						Collection<TimelineResponseData> message = iterator.nextData();
-						reachedEnd = message.isEmpty();
+						Collection<TimelineResponseData> next = iterator.nextData();
+						reachedEnd = next.isEmpty();
 						if (reachedEnd)
 							break;
-						for (TimelineResponseData timelineResponseData : message) {
+						for (TimelineResponseData timelineResponseData : next) {
 							if (timelineResponseData != null) {
 								// Null entries are skipped.
 								resources.add(timelineResponseData);
 							}
 						}
 
-						if (message.size() <= 0) {
+						if (next.size() <= 0) {
 							lastItemID = null;
 							reachedEnd = true;
 						}else {
