@@ -13,9 +13,9 @@ public class HealthFragment extends BaseTimeLineFragment {
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		if (args != null) {
-			String temp = args.getString("orgId");
+			String id = args.getString("orgId");
 			// Falls back to the current user's uid when no "orgId" argument is given.
-			orgId = temp == null ? String.valueOf(EyeApplication.getInstance().mAccessTokenManager.getmUid()) : temp;
+			orgId = id == null ? String.valueOf(EyeApplication.getInstance().mAccessTokenManager.getmUid()) : id;
 		} else {
 			orgId = String.valueOf(EyeApplication.getInstance().mAccessTokenManager.getmUid());
 		}

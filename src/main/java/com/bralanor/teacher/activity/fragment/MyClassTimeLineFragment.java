@@ -15,13 +15,13 @@ public class MyClassTimeLineFragment extends BaseTimeLineFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle date = getArguments();
-		String timeLineType = null;
-		if (date != null) {
-			timeLineType = date.getString("orgId");// cid
-			orgId = timeLineType == null ? String.valueOf(EyeApplication
+		Bundle args = getArguments();
+		String id = null;
+		if (args != null) {
+			id = args.getString("orgId");// cid
+			orgId = id == null ? String.valueOf(EyeApplication
 					.getInstance().mAccessTokenManager.getClassId(getActivity()))
-					: timeLineType;
+					: id;
 		} else {
 			orgId = String.valueOf(EyeApplication.getInstance().mAccessTokenManager
 					.getClassId(getActivity()));

@@ -15,10 +15,10 @@ public class NoticesFragment extends BaseTimeLineFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle date = getArguments();
+		Bundle args = getArguments();
 		String timeLineType = null;
-		if (date != null) {
-			timeLineType = date.getString("objectType");
+		if (args != null) {
+			timeLineType = args.getString("objectType");
 			orgId = timeLineType == null ? "" : timeLineType;
 		} else {
 			orgId = "";

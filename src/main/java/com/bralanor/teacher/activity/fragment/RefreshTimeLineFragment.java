@@ -14,10 +14,10 @@ public class RefreshTimeLineFragment extends BaseTimeLineFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle date = getArguments();
+		Bundle args = getArguments();
 		String classId = null;
-		if (date != null) {
-			classId = date.getString("orgId");
+		if (args != null) {
+			classId = args.getString("orgId");
 			orgId = classId == null ? String.valueOf(EyeApplication
 					.getInstance().mAccessTokenManager.getmUid())
 					: classId;
