@@ -28,7 +28,6 @@ public class HealthFragment extends BaseTimeLineFragment {
 
 	protected String getTimeLineUrl() {
 		// orgId is URI-encoded because it becomes a path segment.
-		String requestUrlSchool = PropertiesConfig.getApiUrl() + "/" + Uri.encode(orgId) + "/timeline?object=health";
-		return requestUrlSchool;
+		return PropertiesConfig.getApiUrl() + "/" + Uri.encode(orgId) + "/timeline?object=health";
 	}
 }

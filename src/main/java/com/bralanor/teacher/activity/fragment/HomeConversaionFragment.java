@@ -24,9 +24,7 @@ public class HomeConversaionFragment extends HomeFragment {
 	protected String getTimeLineUrl() {
 
 		// getlabel returns "<tab>?id=", so the URL ends in "/boards/<tab>?id=<id>".
-		String url = PropertiesConfig.getApiUrl() + "/boards/" + getlabel() + getlLableId();
-
-		return url;
+		return PropertiesConfig.getApiUrl() + "/boards/" + getlabel() + getlLableId();
 	}    
   
 	@Override

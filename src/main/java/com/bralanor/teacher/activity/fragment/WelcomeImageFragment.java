@@ -24,9 +24,7 @@ public class WelcomeImageFragment extends Fragment {
 
     private View createView(LayoutInflater inflater, Bundle savedInstanceState) {
 
-        FrameLayout view = new FrameLayout(inflater.getContext());
-
-        return view;
+        return new FrameLayout(inflater.getContext());
     }
 
     /**
