@@ -18,9 +18,9 @@ public class MyFollowingFragment extends FollowingFragment {
 		return new UserPager() {
 			@Override
 			public PageIterator<User> createIterator(String lastItemID,
-					int page) {
+					int size) {
 				return service.pageFollowing(
-						lastItemID, page);
+						lastItemID, size);
 			}
 		};
 	}

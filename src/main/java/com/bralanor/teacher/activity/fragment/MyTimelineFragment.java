@@ -34,7 +34,7 @@ public class MyTimelineFragment extends NewsTimelineFragment {
 		return new TimelinePager() {
 			@Override
 			public PageIterator<TimelineResponseData> createIterator(
-					String lastItemID, int page) {
+					String lastItemID, int size) {
 				// Asks for 20 items, continuing after lastItemID.
 				int uid = EyeApplication.getInstance().mAccessTokenManager
 						.getmUid();
