@@ -40,7 +40,7 @@ public class MyTimelineFragment extends NewsTimelineFragment {
 						.getmUid();
 				return service.createTimelinesPageIterator(
 						String.valueOf(uid),
-						lastItemID, 20);
+						lastItemID, PAGE_SIZE);
 			}
 			
 			// Writes all of resources as JSON to media/bralanor.com/cache.json on external storage,
@@ -73,7 +73,7 @@ public class MyTimelineFragment extends NewsTimelineFragment {
 			@Override
 			public boolean next() {
 				PageIterator<TimelineResponseData> iterator = createIterator(
-						lastItemID, 20);
+						lastItemID, PAGE_SIZE);
 				boolean reachedEnd = false;
 				try {
 					int retrieved = 0;

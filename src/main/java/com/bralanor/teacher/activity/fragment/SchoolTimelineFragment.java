@@ -38,7 +38,7 @@ public class SchoolTimelineFragment extends NewsTimelineFragment {
                 // manager applies to the next page.
                 String orgId = EyeApplication.getInstance().mAccessTokenManager.getSchoolId();
 				// The page size is always 20, and the count parameter is ignored.
-				return service.createTimelinesPageIterator(orgId,sinceId, 20);
+				return service.createTimelinesPageIterator(orgId,sinceId, PAGE_SIZE);
 			}
 
 			/**
@@ -70,7 +70,7 @@ public class SchoolTimelineFragment extends NewsTimelineFragment {
 			@Override
 			public boolean next() {
 				PageIterator<TimelineResponseData> iterator = createIterator(
-						lastItemID, 20);
+						lastItemID, PAGE_SIZE);
 				int iterated = 0;
 				boolean emptyPage = false;
 				try {

@@ -28,13 +28,13 @@ public class UserTimelineFragment extends NewsTimelineFragment {
 			public PageIterator<TimelineResponseData> createIterator(String sinceId, int count) {
 				// This pages the timeline of org with a fixed size of 20. The count argument is
 				// unused.
-				return service.createTimelinesPageIterator(String.valueOf(org),sinceId, 20);
+				return service.createTimelinesPageIterator(String.valueOf(org),sinceId, PAGE_SIZE);
 			}
 
 			@Override
 			public boolean next() {
 				PageIterator<TimelineResponseData> iterator = createIterator(
-						lastItemID, 20);
+						lastItemID, PAGE_SIZE);
 				int iterated = 0;
 				boolean emptyPage = false;
 				try {
