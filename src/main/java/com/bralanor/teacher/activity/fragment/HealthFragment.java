@@ -13,9 +13,9 @@ public class HealthFragment extends BaseTimeLineFragment {
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		if (args != null) {
-			String temp = args.getString("orgId");
+			String id = args.getString("orgId");
 			// Falls back to the current user's uid when no "orgId" argument is given.
-			orgId = temp == null ? String.valueOf(EyeApplication.getInstance().mAccessTokenManager.getmUid()) : temp;
+			orgId = id == null ? String.valueOf(EyeApplication.getInstance().mAccessTokenManager.getmUid()) : id;
 		} else {
 			orgId = String.valueOf(EyeApplication.getInstance().mAccessTokenManager.getmUid());
 		}
@@ -28,7 +28,6 @@ public class HealthFragment extends BaseTimeLineFragment {
 
 	protected String getTimeLineUrl() {
 		// orgId is URI-encoded because it becomes a path segment.
-		String requestUrlSchool = PropertiesConfig.getApiUrl() + "/" + Uri.encode(orgId) + "/timeline?object=health";
-		return requestUrlSchool;
+		return PropertiesConfig.getApiUrl() + "/" + Uri.encode(orgId) + "/timeline?object=health";
 	}
 }

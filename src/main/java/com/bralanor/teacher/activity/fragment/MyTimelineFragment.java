@@ -34,13 +34,13 @@ public class MyTimelineFragment extends NewsTimelineFragment {
 		return new TimelinePager() {
 			@Override
 			public PageIterator<TimelineResponseData> createIterator(
-					String lastItemID, int page) {
+					String lastItemID, int size) {
 				// Asks for 20 items, continuing after lastItemID.
-				int newsID = EyeApplication.getInstance().mAccessTokenManager
+				int uid = EyeApplication.getInstance().mAccessTokenManager
 						.getmUid();
 				return service.createTimelinesPageIterator(
-						Integer.valueOf(newsID).toString(),
-						lastItemID, 20);
+						String.valueOf(uid),
+						lastItemID, PAGE_SIZE);
 			}
 			
 			// Writes all of resources as JSON to media/bralanor.com/cache.json on external storage,
@@ -48,19 +48,19 @@ public class MyTimelineFragment extends NewsTimelineFragment {
 			// write errors are only printed.
 			protected void saveCatch() {
 				Gson gson=new Gson();
-				String abc=	gson.toJson(resources);
+				String json=	gson.toJson(resources);
 				//保存缓存
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 					File sdCardDir = Environment.getExternalStorageDirectory();
-                    File file = new File(sdCardDir,"media/bralanor.com");
-                    if(!file.isDirectory())
-                    	file.mkdirs();
-                    File file2 = new File(file,"cache.json");  
-                    if(file2.exists())
-                    	file2.delete();
+                    File cacheDir = new File(sdCardDir,"media/bralanor.com");
+                    if(!cacheDir.isDirectory())
+                    	cacheDir.mkdirs();
+                    File cacheFile = new File(cacheDir,"cache.json");  
+                    if(cacheFile.exists())
+                    	cacheFile.delete();
                     try (FileOutputStream stream = new FileOutputStream(
-								file2)) {
-						stream.write(abc.getBytes());
+								cacheFile)) {
+						stream.write(json.getBytes());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -73,23 +73,23 @@ public class MyTimelineFragment extends NewsTimelineFragment {
 			@Override
 			public boolean next() {
 				PageIterator<TimelineResponseData> iterator = createIterator(
-						lastItemID, 20);
+						lastItemID, PAGE_SIZE);
 				boolean reachedEnd = false;
 				try {
 					int retrieved = 0;
 					while (retrieved < count && iterator.hasNext()) {
-						Collection<TimelineResponseData> message = iterator.nextData();
-						reachedEnd = message.isEmpty();
+						Collection<TimelineResponseData> next = iterator.nextData();
+						reachedEnd = next.isEmpty();
 						if (reachedEnd)
 							break;
-						for (TimelineResponseData timelineResponseData : message) {
+						for (TimelineResponseData timelineResponseData : next) {
 							if (timelineResponseData != null) {
 								// Null entries are skipped.
 								resources.add(timelineResponseData);
 							}
 						}
 
-						if (message.size() <= 0) {
+						if (next.size() <= 0) {
 							lastItemID = null;
 							reachedEnd = true;
 						}else {
@@ -134,9 +134,8 @@ public class MyTimelineFragment extends NewsTimelineFragment {
 	protected void setupBackground(LinearLayout header) {
 		// The header background is bound using the user id and the cover from the access token
 		// manager.
-		String uid = Integer.valueOf(
-				EyeApplication.getInstance().mAccessTokenManager.getmUid())
-				.toString();
+		String uid = String.valueOf(
+				EyeApplication.getInstance().mAccessTokenManager.getmUid());
 		backgroundLoader
 				.bind(header,
 						uid,

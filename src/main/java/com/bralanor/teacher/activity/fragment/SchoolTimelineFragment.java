@@ -38,7 +38,7 @@ public class SchoolTimelineFragment extends NewsTimelineFragment {
                 // manager applies to the next page.
                 String orgId = EyeApplication.getInstance().mAccessTokenManager.getSchoolId();
 				// The page size is always 20, and the count parameter is ignored.
-				return service.createTimelinesPageIterator(orgId,sinceId, 20);
+				return service.createTimelinesPageIterator(orgId,sinceId, PAGE_SIZE);
 			}
 
 			/**
@@ -48,7 +48,7 @@ public class SchoolTimelineFragment extends NewsTimelineFragment {
 			  // The whole loaded list is serialized each time. When external storage is not
 			  // mounted, nothing is written.
 			  String json = new Gson().toJson(resources);
-			  if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+			  if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				  File sdcardDir = Environment.getExternalStorageDirectory();
 				  File  moments_dir = new File(sdcardDir,"media/bralanor.com");
 				  if (!moments_dir.isDirectory()) {
@@ -70,7 +70,7 @@ public class SchoolTimelineFragment extends NewsTimelineFragment {
 			@Override
 			public boolean next() {
 				PageIterator<TimelineResponseData> iterator = createIterator(
-						lastItemID, 20);
+						lastItemID, PAGE_SIZE);
 				int iterated = 0;
 				boolean emptyPage = false;
 				try {
