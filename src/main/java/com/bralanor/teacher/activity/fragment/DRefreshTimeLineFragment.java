@@ -38,8 +38,8 @@ public class DRefreshTimeLineFragment extends BaseTimeLineFragment {
 		// Otherwise a tiled default is used.
 		if (orgId.equals(String.valueOf(EyeApplication.getInstance().mAccessTokenManager
 				.getmUid()))) {
-			String uid = (Integer.valueOf(EyeApplication.getInstance()
-					.mAccessTokenManager.getmUid()).toString());
+			String uid = String.valueOf(EyeApplication.getInstance()
+					.mAccessTokenManager.getmUid());
 			String photoNum = EyeApplication.getInstance().mAccessTokenManager
 					.getCover();
 			backgroundLoader.bind(parent, uid, photoNum);
