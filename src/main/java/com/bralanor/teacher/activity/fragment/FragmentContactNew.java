@@ -366,11 +366,10 @@ public class FragmentContactNew extends RoboSherlockFragment implements LoaderMa
                 // arithmetic, whatever type getStartTime returns.
                 intent.putExtra("start", DataUtil.getDATA_TYPE_2(entity.getStartTime()*1000L));
                 intent.putExtra("end", DataUtil.getDATA_TYPE_2(entity.getEndTime()*1000L));
-                // In edit mode the new dates go back to the caller with -1, the value of
-                // Activity.RESULT_OK. Otherwise the flow moves on to NewContainerActivity and this
-                // screen closes.
+                // In edit mode the new dates go back to the caller with RESULT_OK. Otherwise the
+                // flow moves on to NewContainerActivity and this screen closes.
                 if(isUpdata){
-                    getActivity().setResult(-1, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 }else{
                     intent.putExtra("key", String.valueOf(entity.getId()));

@@ -1,5 +1,6 @@
 package com.bralanor.teacher.activity.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -116,7 +117,7 @@ public class FragmentUserSexUpdata extends RoboSherlockFragment{
 	private void onSave() {
 		Intent intent = new Intent();
 		intent.putExtra(modle, content);
-		getActivity().setResult(getActivity().RESULT_OK, intent);
+		getActivity().setResult(Activity.RESULT_OK, intent);
 		getActivity().finish();
 	}
 }

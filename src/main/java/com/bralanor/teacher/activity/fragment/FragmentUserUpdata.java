@@ -140,7 +140,7 @@ public class FragmentUserUpdata extends RoboSherlockFragment {
 		if (isCanEmpty()) {
 			Intent intent = new Intent();
 			intent.putExtra(modle, isShowDigita ? digital.getText().toString() : editText.getText().toString());
-			getActivity().setResult(getActivity().RESULT_OK, intent);
+			getActivity().setResult(Activity.RESULT_OK, intent);
 			getActivity().finish();
 		}
 	}
