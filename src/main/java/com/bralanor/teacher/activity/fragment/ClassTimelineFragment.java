@@ -36,7 +36,7 @@ public class ClassTimelineFragment extends NewsTimelineFragment {
 				// size is passed.
 				String classId = EyeApplication.getInstance().mAccessTokenManager
 						.getClassId(getActivity());
-				return service.createTimelinesPageIterator(classId, last, 20);
+				return service.createTimelinesPageIterator(classId, last, PAGE_SIZE);
 			}
 
 			// Writes every loaded item as JSON to media/bralanor.com/class_cache.json on external
@@ -70,7 +70,7 @@ public class ClassTimelineFragment extends NewsTimelineFragment {
 			public boolean next() {
 				// update next pager iterator
 				PageIterator<TimelineResponseData> nextIterator = createIterator(
-						lastItemID, 20);
+						lastItemID, PAGE_SIZE);
 				int s = 0;
 				boolean hasData = false;
 				try {
