@@ -132,10 +132,9 @@ public class ClassKidFamilyFragment extends RoboSherlockFragment {
 				HttpRequest result = HttpRequest.get(url).header(
 						"access_token",
 						EyeApplication.getInstance().getAccessToken());
-				FamilyResponse familyResponse = gson.fromJson(result.body(),
+				return gson.fromJson(result.body(),
 						new TypeToken<FamilyResponse>() {
 						}.getType());
-				return familyResponse;
 			}
 
 			// On failure the dialog is closed and the failure said; the list keeps whatever it
@@ -174,9 +173,8 @@ public class ClassKidFamilyFragment extends RoboSherlockFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(
+		return inflater.inflate(
 				R.layout.class_kid_family_layout, null);
-		return view;
 	}
 
 	@Override

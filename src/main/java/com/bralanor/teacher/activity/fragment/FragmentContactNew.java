@@ -137,8 +137,7 @@ public class FragmentContactNew extends RoboSherlockFragment implements LoaderMa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_contact_new, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_contact_new, container, false);
     }
     
     @Override

@@ -54,8 +54,7 @@ public class FragmentNoticeTimeline extends FragmentWall {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_wall, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_wall, null);
 	}
 
 	@Override

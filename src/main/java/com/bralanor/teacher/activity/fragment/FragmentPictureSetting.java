@@ -45,9 +45,8 @@ public class FragmentPictureSetting extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		/* 得到该Fragment嵌套的视图 */
-		View view = inflater.inflate(R.layout.fragment_picture_settings,
+		return inflater.inflate(R.layout.fragment_picture_settings,
 				container, false);
-		return view;
 	}
 
 	@Override
