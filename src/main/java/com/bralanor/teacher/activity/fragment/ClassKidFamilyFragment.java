@@ -53,7 +53,7 @@ public class ClassKidFamilyFragment extends RoboSherlockFragment {
 	private ClassKidFamilyAdapter mAdapter;
 	private List<Actor> elements;
 	private Actor kid;
-	private RoboAsyncTask<FamilyResponse> authenticationTask;
+	private RoboAsyncTask<FamilyResponse> loadTask;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -115,12 +115,12 @@ public class ClassKidFamilyFragment extends RoboSherlockFragment {
 		dialog.setCancelable(true);
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
-				if (authenticationTask != null)
-					authenticationTask.cancel(true);
+				if (loadTask != null)
+					loadTask.cancel(true);
 			}
 		});
 		dialog.show();
-		authenticationTask = new RoboAsyncTask<FamilyResponse>(getActivity()) {
+		loadTask = new RoboAsyncTask<FamilyResponse>(getActivity()) {
 			String method = "/students/{studentid}/family";
 
 			public FamilyResponse call() throws Exception {
@@ -167,7 +167,7 @@ public class ClassKidFamilyFragment extends RoboSherlockFragment {
 		// Redraws the list in its current state before the request starts.
 		listView.onRefreshComplete();
 		mAdapter.notifyDataSetChanged();
-		authenticationTask.execute();
+		loadTask.execute();
 	}
 
 	@Override
@@ -214,8 +214,8 @@ public class ClassKidFamilyFragment extends RoboSherlockFragment {
 		default:
 			break;
 		}
-		Intent intent1 = new Intent(getActivity(), HomeActivity.class);
-		getActivity().setResult(Activity.RESULT_OK, intent1);
+		Intent intent = new Intent(getActivity(), HomeActivity.class);
+		getActivity().setResult(Activity.RESULT_OK, intent);
 		return super.onOptionsItemSelected(item);
 	}
 
