@@ -44,7 +44,7 @@ public class ClassTimelineFragment extends NewsTimelineFragment {
 			// errors are only printed.
 			protected void saveCatch() {
 				Gson gson = new Gson();
-				String s = gson.toJson(resources);
+				String json = gson.toJson(resources);
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					File media = new File(
@@ -59,7 +59,7 @@ public class ClassTimelineFragment extends NewsTimelineFragment {
 					}
 
 					try (FileOutputStream fos = new FileOutputStream(file)) {
-						fos.write(s.getBytes());
+						fos.write(json.getBytes());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -71,25 +71,25 @@ public class ClassTimelineFragment extends NewsTimelineFragment {
 				// update next pager iterator
 				PageIterator<TimelineResponseData> nextIterator = createIterator(
 						lastItemID, PAGE_SIZE);
-				int s = 0;
+				int i = 0;
 				boolean hasData = false;
 				try {
 					// Loads up to count pages in one call. The cache file is rewritten after each
 					// page.
-					for (; s < count && nextIterator.hasNext(); s++) {
-						Collection<TimelineResponseData> community = nextIterator
+					for (; i < count && nextIterator.hasNext(); i++) {
+						Collection<TimelineResponseData> items = nextIterator
 								.nextData();
 						// Here hasData is true when a page comes back empty. That stops the loop
 						// and later makes hasMore false.
-						hasData = community.isEmpty();
+						hasData = items.isEmpty();
 						if (hasData) {
 							break;
 						}
-						for (TimelineResponseData so : community) {
-							if (so != null)
-								resources.add(so);
+						for (TimelineResponseData item : items) {
+							if (item != null)
+								resources.add(item);
 						}
-						if (community.size() <= 0) {
+						if (items.size() <= 0) {
 							lastItemID = null;
 							hasData = true;
 						} else {
