@@ -200,8 +200,8 @@ public class FragmentContactNew extends RoboSherlockFragment implements LoaderMa
                     CommonHelper.display(getActivity(), "不能初始化家园联系册.");
                     return;
                 }
-                String endTime = start_time.getText().toString();
-                String[] times = endTime.split("-");
+                String startTime = start_time.getText().toString();
+                String[] times = startTime.split("-");
                 int y = Calendar.getInstance().get(Calendar.YEAR);
                 int m = Calendar.getInstance().get(Calendar.MONTH);
                 int d = Calendar.getInstance().get(Calendar.DATE);
@@ -233,7 +233,7 @@ public class FragmentContactNew extends RoboSherlockFragment implements LoaderMa
                 // Retry shows the loading state first and then starts the loader through reLoad.
                 retryConnectButtonId.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         showLoadingData();
                         reLoad();
                         
@@ -343,10 +343,10 @@ public class FragmentContactNew extends RoboSherlockFragment implements LoaderMa
                 newHomeBookEntity.setStartTime(entity.getStartTime());
                 newHomeBookEntity.setEndTime(entity.getEndTime());
                 Gson gson = new Gson();
-                String result2 = gson.toJson(newHomeBookEntity);
+                String jsonBody = gson.toJson(newHomeBookEntity);
                
                 String result = V3Api.updateHomeBookPeriod(String.valueOf(entity.getId()),
-                        result2, EyeApplication.getInstance().getAccessToken());
+                        jsonBody, EyeApplication.getInstance().getAccessToken());
                 
                 Type type = new TypeToken<HomeBookDetailResponseEntity>() {
                 }.getType();
