@@ -260,6 +260,6 @@ public class FragmentBabyList extends RoboSherlockFragment implements
 	 * The adapter keeps no loader data, so there is nothing to release.
 	 */
 	@Override
-	public void onLoaderReset(Loader<BabayListResponseEntity> arg0) {
+	public void onLoaderReset(Loader<BabayListResponseEntity> loader) {
 	}
 }

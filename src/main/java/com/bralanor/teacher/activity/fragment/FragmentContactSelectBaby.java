@@ -202,9 +202,9 @@ public class FragmentContactSelectBaby extends RoboSherlockFragment implements
 	}
 
 	@Override
-	public Loader<MyClassResponse> onCreateLoader(int i, Bundle bundle) {
+	public Loader<MyClassResponse> onCreateLoader(int id, Bundle bundle) {
 		// Id 0 is the only id used here and marks a load from the first page.
-		if (i == 0) {
+		if (id == 0) {
 			lastID = "";
 		}
 
