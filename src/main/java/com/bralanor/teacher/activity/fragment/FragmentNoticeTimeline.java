@@ -149,12 +149,12 @@ public class FragmentNoticeTimeline extends FragmentWall {
 	}
 
 	class LoadMoreDataTask extends AsyncTask<Void, Void, TimelineResponse> {
-		private String getLast;
+		private String last;
 		private boolean importent;
 
-		public LoadMoreDataTask(String getLast,boolean importent) {
+		public LoadMoreDataTask(String last,boolean importent) {
 			this.importent = importent;
-			this.getLast = getLast;
+			this.last = last;
 		}
 
 		@Override
@@ -176,20 +176,20 @@ public class FragmentNoticeTimeline extends FragmentWall {
 				// The cursor is put into the query. For example, last "0" gives
 				// ".../me/timeline?last=0&size=20&object=notice", and the priority tab adds
 				// "&priority=true".
-				String tempUrl = PropertiesConfig.getApiUrl()
+				String url = PropertiesConfig.getApiUrl()
 						+ "/me/timeline?last={last}&size=20&object=notice";
-				tempUrl = tempUrl.replace("{last}", getLast);
+				url = url.replace("{last}", last);
 				if(importent){
-					tempUrl = tempUrl+"&priority=true";
+					url = url+"&priority=true";
 				}
-				String string = HttpRequest.get(tempUrl)
+				String body = HttpRequest.get(url)
 						.header("access_token",
 								EyeApplication.getInstance().getAccessToken())
 						.body();
 				Gson gson = new Gson();
 				Type type = new TypeToken<TimelineResponse>() {
 				}.getType();
-				eyeResponse = gson.fromJson(string, type);
+				eyeResponse = gson.fromJson(body, type);
 			} catch (Exception e) {
 				return null;
 			}
@@ -213,7 +213,7 @@ public class FragmentNoticeTimeline extends FragmentWall {
 				} else {
 					if(importent){
 						// A first-page result replaces the list; later pages are appended.
-						if ("0".equals(getLast))
+						if ("0".equals(last))
 							hotList.clear();
 						if (listViewNew != null )
 							listViewNew.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class FragmentNoticeTimeline extends FragmentWall {
 									R.color.white));
 						}
 					}else{
-						if ("0".equals(getLast))newList.clear();
+						if ("0".equals(last))newList.clear();
 						if (listViewNew != null )listViewNew.setVisibility(View.VISIBLE);
 						if (listViewHot != null )listViewHot.setVisibility(View.GONE);
 						if (response.getData() != null) {
