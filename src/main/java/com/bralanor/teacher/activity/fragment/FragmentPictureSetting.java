@@ -76,13 +76,13 @@ public class FragmentPictureSetting extends Fragment implements
 		updataUi(item);
 
 		String videoConfig = getVideoConfig();
-		View item2 = null;
+		View videoItem = null;
 		if (VIDEO_CONFIG_DEFAUT.equals(videoConfig)) {
-			item2 = this.getView().findViewById(R.id.vedio_defalt);
+			videoItem = this.getView().findViewById(R.id.vedio_defalt);
 		} else if (VIDEO_CONFIG_S.equals(videoConfig)) {
-			item2 = this.getView().findViewById(R.id.vedio_small2);
+			videoItem = this.getView().findViewById(R.id.vedio_small2);
 		} 
-		updataVideoUi(item2);
+		updataVideoUi(videoItem);
 		super.onActivityCreated(savedInstanceState);
 	}
 
@@ -206,9 +206,9 @@ public class FragmentPictureSetting extends Fragment implements
 			}
 		}
 		float[] result = new float[2];
-		String[] splored = defaults.split("x");
-		result[0] = Float.valueOf(splored[0]);
-		result[1] = Float.valueOf(splored[1]);
+		String[] parts = defaults.split("x");
+		result[0] = Float.valueOf(parts[0]);
+		result[1] = Float.valueOf(parts[1]);
 		return result;
 	}
 
