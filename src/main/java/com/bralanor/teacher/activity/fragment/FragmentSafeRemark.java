@@ -61,8 +61,8 @@ public class FragmentSafeRemark extends FragmentUserUpdata {
 					public CommentResponse call() throws Exception {
 						// Every "{json}" placeholder in the template argument is replaced with the
 						// typed text.
-						String ld=json.replace("{json}",editText.getText().toString());
-						CommentResponse response=clinet.postRemark(id, ld, EyeApplication.getInstance().getAccessToken());
+						String body=json.replace("{json}",editText.getText().toString());
+						CommentResponse response=clinet.postRemark(id, body, EyeApplication.getInstance().getAccessToken());
 						// A missing response or missing metadata becomes an exception, and so does
 						// a server failure message. Either way it reaches onException, which
 						// dismisses the dialog and shows the message.

@@ -232,8 +232,8 @@ public class FragmentSettingSummary extends Fragment implements View.OnClickList
         View password = vie.findViewById(R.id.setting_pass);
         password.setOnClickListener(this);
         //我的二维码
-        View myStar = vie.findViewById(R.id.setting_qr_code);
-        myStar.setOnClickListener(this);
+        View qrCode = vie.findViewById(R.id.setting_qr_code);
+        qrCode.setOnClickListener(this);
         //通知设置
         View notifLayout = vie.findViewById(R.id.setting_notify);
         notifLayout.setOnClickListener(this);
