@@ -178,10 +178,10 @@ public class FragmentUserUpdata extends RoboSherlockFragment {
 			}
 		}
 
-		boolean k = TextUtils.isEmpty(toast) ? true : false;
-		if (!k)
+		boolean valid = TextUtils.isEmpty(toast);
+		if (!valid)
 			ToastShow.show(getActivity(), toast);
-		return k;
+		return valid;
 	}
 
 	/**
