@@ -72,17 +72,16 @@ public class ClassTimelineFragment extends NewsTimelineFragment {
 				PageIterator<TimelineResponseData> nextIterator = createIterator(
 						lastItemID, PAGE_SIZE);
 				int i = 0;
-				boolean hasData = false;
+				boolean emptyPage = false;
 				try {
 					// Loads up to count pages in one call. The cache file is rewritten after each
 					// page.
 					for (; i < count && nextIterator.hasNext(); i++) {
 						Collection<TimelineResponseData> items = nextIterator
 								.nextData();
-						// Here hasData is true when a page comes back empty. That stops the loop
-						// and later makes hasMore false.
-						hasData = items.isEmpty();
-						if (hasData) {
+						// An empty page stops the loop and later makes hasMore false.
+						emptyPage = items.isEmpty();
+						if (emptyPage) {
 							break;
 						}
 						for (TimelineResponseData item : items) {
@@ -91,7 +90,7 @@ public class ClassTimelineFragment extends NewsTimelineFragment {
 						}
 						if (items.size() <= 0) {
 							lastItemID = null;
-							hasData = true;
+							emptyPage = true;
 						} else {
 							lastItemID = nextIterator.getLast();
 						}
@@ -111,7 +110,7 @@ public class ClassTimelineFragment extends NewsTimelineFragment {
 				}
 				// More pages are reported only while the iterator has more and no empty page was
 				// seen.
-				hasMore = nextIterator.hasNext() ? !hasData : false;
+				hasMore = nextIterator.hasNext() ? !emptyPage : false;
 				return hasMore;
 			}
 		};
