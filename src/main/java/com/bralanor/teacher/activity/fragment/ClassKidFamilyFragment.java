@@ -53,7 +53,7 @@ public class ClassKidFamilyFragment extends RoboSherlockFragment {
 	private ClassKidFamilyAdapter mAdapter;
 	private List<Actor> elements;
 	private Actor kid;
-	private RoboAsyncTask<FamilyResponse> authenticationTask;
+	private RoboAsyncTask<FamilyResponse> loadTask;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -115,12 +115,12 @@ public class ClassKidFamilyFragment extends RoboSherlockFragment {
 		dialog.setCancelable(true);
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
-				if (authenticationTask != null)
-					authenticationTask.cancel(true);
+				if (loadTask != null)
+					loadTask.cancel(true);
 			}
 		});
 		dialog.show();
-		authenticationTask = new RoboAsyncTask<FamilyResponse>(getActivity()) {
+		loadTask = new RoboAsyncTask<FamilyResponse>(getActivity()) {
 			String method = "/students/{studentid}/family";
 
 			public FamilyResponse call() throws Exception {
@@ -132,10 +132,9 @@ public class ClassKidFamilyFragment extends RoboSherlockFragment {
 				HttpRequest result = HttpRequest.get(url).header(
 						"access_token",
 						EyeApplication.getInstance().getAccessToken());
-				FamilyResponse familyResponse = gson.fromJson(result.body(),
+				return gson.fromJson(result.body(),
 						new TypeToken<FamilyResponse>() {
 						}.getType());
-				return familyResponse;
 			}
 
 			// On failure the dialog is closed and the failure said; the list keeps whatever it
@@ -168,15 +167,14 @@ public class ClassKidFamilyFragment extends RoboSherlockFragment {
 		// Redraws the list in its current state before the request starts.
 		listView.onRefreshComplete();
 		mAdapter.notifyDataSetChanged();
-		authenticationTask.execute();
+		loadTask.execute();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(
+		return inflater.inflate(
 				R.layout.class_kid_family_layout, null);
-		return view;
 	}
 
 	@Override
@@ -216,8 +214,8 @@ public class ClassKidFamilyFragment extends RoboSherlockFragment {
 		default:
 			break;
 		}
-		Intent intent1 = new Intent(getActivity(), HomeActivity.class);
-		getActivity().setResult(Activity.RESULT_OK, intent1);
+		Intent intent = new Intent(getActivity(), HomeActivity.class);
+		getActivity().setResult(Activity.RESULT_OK, intent);
 		return super.onOptionsItemSelected(item);
 	}
 

@@ -36,7 +36,7 @@ public class ClassTimelineFragment extends NewsTimelineFragment {
 				// size is passed.
 				String classId = EyeApplication.getInstance().mAccessTokenManager
 						.getClassId(getActivity());
-				return service.createTimelinesPageIterator(classId, last, 20);
+				return service.createTimelinesPageIterator(classId, last, PAGE_SIZE);
 			}
 
 			// Writes every loaded item as JSON to media/bralanor.com/class_cache.json on external
@@ -44,7 +44,7 @@ public class ClassTimelineFragment extends NewsTimelineFragment {
 			// errors are only printed.
 			protected void saveCatch() {
 				Gson gson = new Gson();
-				String s = gson.toJson(resources);
+				String json = gson.toJson(resources);
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					File media = new File(
@@ -59,7 +59,7 @@ public class ClassTimelineFragment extends NewsTimelineFragment {
 					}
 
 					try (FileOutputStream fos = new FileOutputStream(file)) {
-						fos.write(s.getBytes());
+						fos.write(json.getBytes());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -70,28 +70,27 @@ public class ClassTimelineFragment extends NewsTimelineFragment {
 			public boolean next() {
 				// update next pager iterator
 				PageIterator<TimelineResponseData> nextIterator = createIterator(
-						lastItemID, 20);
-				int s = 0;
-				boolean hasData = false;
+						lastItemID, PAGE_SIZE);
+				int i = 0;
+				boolean emptyPage = false;
 				try {
 					// Loads up to count pages in one call. The cache file is rewritten after each
 					// page.
-					for (; s < count && nextIterator.hasNext(); s++) {
-						Collection<TimelineResponseData> community = nextIterator
+					for (; i < count && nextIterator.hasNext(); i++) {
+						Collection<TimelineResponseData> items = nextIterator
 								.nextData();
-						// Here hasData is true when a page comes back empty. That stops the loop
-						// and later makes hasMore false.
-						hasData = community.isEmpty();
-						if (hasData) {
+						// An empty page stops the loop and later makes hasMore false.
+						emptyPage = items.isEmpty();
+						if (emptyPage) {
 							break;
 						}
-						for (TimelineResponseData so : community) {
-							if (so != null)
-								resources.add(so);
+						for (TimelineResponseData item : items) {
+							if (item != null)
+								resources.add(item);
 						}
-						if (community.size() <= 0) {
+						if (items.size() <= 0) {
 							lastItemID = null;
-							hasData = true;
+							emptyPage = true;
 						} else {
 							lastItemID = nextIterator.getLast();
 						}
@@ -111,7 +110,7 @@ public class ClassTimelineFragment extends NewsTimelineFragment {
 				}
 				// More pages are reported only while the iterator has more and no empty page was
 				// seen.
-				hasMore = nextIterator.hasNext() ? !hasData : false;
+				hasMore = nextIterator.hasNext() ? !emptyPage : false;
 				return hasMore;
 			}
 		};

@@ -137,8 +137,7 @@ public class FragmentContactNew extends RoboSherlockFragment implements LoaderMa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_contact_new, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_contact_new, container, false);
     }
     
     @Override
@@ -201,8 +200,8 @@ public class FragmentContactNew extends RoboSherlockFragment implements LoaderMa
                     CommonHelper.display(getActivity(), "不能初始化家园联系册.");
                     return;
                 }
-                String endTime = start_time.getText().toString();
-                String[] times = endTime.split("-");
+                String startTime = start_time.getText().toString();
+                String[] times = startTime.split("-");
                 int y = Calendar.getInstance().get(Calendar.YEAR);
                 int m = Calendar.getInstance().get(Calendar.MONTH);
                 int d = Calendar.getInstance().get(Calendar.DATE);
@@ -234,7 +233,7 @@ public class FragmentContactNew extends RoboSherlockFragment implements LoaderMa
                 // Retry shows the loading state first and then starts the loader through reLoad.
                 retryConnectButtonId.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         showLoadingData();
                         reLoad();
                         
@@ -344,10 +343,10 @@ public class FragmentContactNew extends RoboSherlockFragment implements LoaderMa
                 newHomeBookEntity.setStartTime(entity.getStartTime());
                 newHomeBookEntity.setEndTime(entity.getEndTime());
                 Gson gson = new Gson();
-                String result2 = gson.toJson(newHomeBookEntity);
+                String jsonBody = gson.toJson(newHomeBookEntity);
                
                 String result = V3Api.updateHomeBookPeriod(String.valueOf(entity.getId()),
-                        result2, EyeApplication.getInstance().getAccessToken());
+                        jsonBody, EyeApplication.getInstance().getAccessToken());
                 
                 Type type = new TypeToken<HomeBookDetailResponseEntity>() {
                 }.getType();
@@ -366,11 +365,10 @@ public class FragmentContactNew extends RoboSherlockFragment implements LoaderMa
                 // arithmetic, whatever type getStartTime returns.
                 intent.putExtra("start", DataUtil.getDATA_TYPE_2(entity.getStartTime()*1000L));
                 intent.putExtra("end", DataUtil.getDATA_TYPE_2(entity.getEndTime()*1000L));
-                // In edit mode the new dates go back to the caller with -1, the value of
-                // Activity.RESULT_OK. Otherwise the flow moves on to NewContainerActivity and this
-                // screen closes.
+                // In edit mode the new dates go back to the caller with RESULT_OK. Otherwise the
+                // flow moves on to NewContainerActivity and this screen closes.
                 if(isUpdata){
-                    getActivity().setResult(-1, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 }else{
                     intent.putExtra("key", String.valueOf(entity.getId()));

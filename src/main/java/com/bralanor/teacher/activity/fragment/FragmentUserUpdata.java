@@ -140,7 +140,7 @@ public class FragmentUserUpdata extends RoboSherlockFragment {
 		if (isCanEmpty()) {
 			Intent intent = new Intent();
 			intent.putExtra(modle, isShowDigita ? digital.getText().toString() : editText.getText().toString());
-			getActivity().setResult(getActivity().RESULT_OK, intent);
+			getActivity().setResult(Activity.RESULT_OK, intent);
 			getActivity().finish();
 		}
 	}
@@ -178,10 +178,10 @@ public class FragmentUserUpdata extends RoboSherlockFragment {
 			}
 		}
 
-		boolean k = TextUtils.isEmpty(toast) ? true : false;
-		if (!k)
+		boolean valid = TextUtils.isEmpty(toast);
+		if (!valid)
 			ToastShow.show(getActivity(), toast);
-		return k;
+		return valid;
 	}
 
 	/**
