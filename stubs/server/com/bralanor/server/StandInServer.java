@@ -5,9 +5,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,8 +27,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.ZoneId;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,6 +41,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's backend: the JDK's HttpServer on the address that
@@ -272,7 +284,7 @@ public class StandInServer {
 		List<JsonObject> of = new ArrayList<JsonObject>();
 		boolean id = org.matches("\\d+");
 		for (JsonObject item : items) {
-			if (id ? contains(item.getAsJsonArray("orgs"), new com.google.gson.JsonPrimitive(org))
+			if (id ? contains(item.getAsJsonArray("orgs"), new JsonPrimitive(org))
 					|| item.getAsJsonObject("actor").get("id").getAsString().equals(org)
 					: item.has("topic") && item.get("topic").getAsString().equals(org)) {
 				of.add(item);
@@ -544,7 +556,7 @@ public class StandInServer {
 		JsonArray pictures = store.getAsJsonArray("pictures");
 		String n = path.substring(path.lastIndexOf('/') + 1);
 		byte[] body = pictures == null || !n.matches("\\d+") || Integer.parseInt(n) >= pictures.size() ? new byte[0]
-				: java.util.Base64.getDecoder().decode(pictures.get(Integer.parseInt(n)).getAsString());
+				: Base64.getDecoder().decode(pictures.get(Integer.parseInt(n)).getAsString());
 		exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
 	}
 
@@ -568,7 +580,7 @@ public class StandInServer {
 
 	/** Stores the picture (base64 in "pic") and makes it the user's; answers its URL. */
 	private Object updateMePic(Request request) {
-		byte[] bytes = java.util.Base64.getDecoder().decode(request.param("pic"));
+		byte[] bytes = Base64.getDecoder().decode(request.param("pic"));
 		if (bytes.length == 0) {
 			throw new Failure("图片为空");
 		}
@@ -763,8 +775,8 @@ public class StandInServer {
 
 	/** A class's meals in the week (Monday to Sunday) of the "date" day, in time order. */
 	private Object recipes(Request request) {
-		java.time.ZoneId zone = java.time.ZoneId.systemDefault();
-		long start = java.time.LocalDate.parse(request.param("date")).with(java.time.DayOfWeek.MONDAY)
+		ZoneId zone = ZoneId.systemDefault();
+		long start = LocalDate.parse(request.param("date")).with(DayOfWeek.MONDAY)
 				.atStartOfDay(zone).toEpochSecond();
 		List<JsonObject> meals = records("recipes", "classId", request.path.group(1));
 		meals.removeIf(meal -> meal.get("begin").getAsLong() < start
@@ -958,7 +970,7 @@ public class StandInServer {
 	private Object safeCalendar(Request request) {
 		String id = request.path.group(1);
 		boolean ofClass = isClass(id);
-		java.time.YearMonth month = java.time.YearMonth.parse(request.param("month"));
+		YearMonth month = YearMonth.parse(request.param("month"));
 		List<JsonObject> days = new ArrayList<JsonObject>();
 		for (int day = 1; day <= month.lengthOfMonth(); day++) {
 			int status = -1;
@@ -1121,7 +1133,7 @@ public class StandInServer {
 		for (JsonElement element : store.getAsJsonArray("boards")) {
 			JsonObject module = element.getAsJsonObject();
 			if (module.get("tab").getAsString().equals(request.path.group(1)) && (!module.has("orgs")
-					|| contains(module.getAsJsonArray("orgs"), new com.google.gson.JsonPrimitive(String.valueOf(request.param("id")))))) {
+					|| contains(module.getAsJsonArray("orgs"), new JsonPrimitive(String.valueOf(request.param("id")))))) {
 				modules.add(module);
 			}
 		}
@@ -1201,19 +1213,19 @@ public class StandInServer {
 	/** A PNG of the QR code of text, black modules on white. */
 	static byte[] qrCode(String text) throws IOException {
 		try {
-			com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
-					.encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
-			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth(),
-					matrix.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+			BitMatrix matrix = new QRCodeWriter()
+					.encode(text, BarcodeFormat.QR_CODE, 240, 240);
+			BufferedImage image = new BufferedImage(matrix.getWidth(),
+					matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
 			for (int x = 0; x < matrix.getWidth(); x++) {
 				for (int y = 0; y < matrix.getHeight(); y++) {
 					image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
 				}
 			}
-			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-			javax.imageio.ImageIO.write(image, "png", png);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
 			return png.toByteArray();
-		} catch (com.google.zxing.WriterException e) {
+		} catch (WriterException e) {
 			throw new IOException(e);
 		}
 	}
