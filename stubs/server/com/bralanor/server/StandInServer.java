@@ -471,9 +471,9 @@ public class StandInServer {
 		JsonObject user = request.user;
 		JsonArray circles = new JsonArray();
 		circles.add(circle(0, "我的好友"));
-		for (JsonElement c : store.getAsJsonArray("classes")) {
-			if (c.getAsJsonObject().get("id").getAsString().equals(user.get("classId").getAsString())) {
-				circles.add(circle(c.getAsJsonObject().get("id").getAsInt(), c.getAsJsonObject().get("name").getAsString()));
+		for (JsonElement schoolClass : store.getAsJsonArray("classes")) {
+			if (schoolClass.getAsJsonObject().get("id").getAsString().equals(user.get("classId").getAsString())) {
+				circles.add(circle(schoolClass.getAsJsonObject().get("id").getAsInt(), schoolClass.getAsJsonObject().get("name").getAsString()));
 			}
 		}
 		JsonObject school = school(user);
@@ -975,9 +975,9 @@ public class StandInServer {
 		for (int day = 1; day <= month.lengthOfMonth(); day++) {
 			int status = -1;
 			for (JsonObject pickup : pickups(id, month.atDay(day).toString())) {
-				int kid = pickup.get("status").getAsInt();
-				if (!ofClass || kid == -2 || kid == 0 && status != -2) {
-					status = kid;
+				int kidStatus = pickup.get("status").getAsInt();
+				if (!ofClass || kidStatus == -2 || kidStatus == 0 && status != -2) {
+					status = kidStatus;
 				} else if (status == -1) {
 					status = 1;
 				}
