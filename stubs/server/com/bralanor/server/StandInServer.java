@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -448,7 +449,7 @@ public class StandInServer {
 		}
 		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(200, body.length);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
@@ -557,7 +558,7 @@ public class StandInServer {
 		String n = path.substring(path.lastIndexOf('/') + 1);
 		byte[] body = pictures == null || !n.matches("\\d+") || Integer.parseInt(n) >= pictures.size() ? new byte[0]
 				: Base64.getDecoder().decode(pictures.get(Integer.parseInt(n)).getAsString());
-		exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
+		exchange.sendResponseHeaders(body.length == 0 ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, body.length == 0 ? -1 : body.length);
 	}
 
 	/** Uploaded pictures by file name; GET /files/{name} serves them. */
@@ -658,12 +659,12 @@ public class StandInServer {
 			body = uploads.get(path.substring("/files/".length()));
 		}
 		if (body == null) {
-			exchange.sendResponseHeaders(404, -1);
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
 			exchange.close();
 			return;
 		}
 		exchange.getResponseHeaders().set("Content-Type", path.startsWith("/files/") ? "image/jpeg" : "image/png");
-		exchange.sendResponseHeaders(200, body.length);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
