@@ -142,7 +142,7 @@ public class StandInServer {
 		http.stop(0);
 	}
 
-	/** The in-memory store, so that a test can set the state a job starts from. */
+	/** The in-memory store, so that a test can set the state it starts from. */
 	public JsonObject store() {
 		return store;
 	}
