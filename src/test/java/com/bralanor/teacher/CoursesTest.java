@@ -1,5 +1,6 @@
 package com.bralanor.teacher;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -42,7 +43,7 @@ public class CoursesTest {
 		rule.login();
 	}
 
-	private static String text(android.app.Activity activity, int id) {
+	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 

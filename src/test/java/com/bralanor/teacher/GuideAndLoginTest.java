@@ -1,6 +1,7 @@
 package com.bralanor.teacher;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -82,7 +83,7 @@ public class GuideAndLoginTest {
 	public void startedForAResultItAnswersOk() {
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class);
 		final LoginActivity login = controller.get();
-		shadowOf(login).setCallingActivity(new android.content.ComponentName(login, WelcomeSplashActivity.class));
+		shadowOf(login).setCallingActivity(new ComponentName(login, WelcomeSplashActivity.class));
 		controller.setup();
 		type(login, "teacher", "secret1");
 		ServerRule.waitUntil(() -> login.isFinishing());

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import com.bralanor.teacher.activity.fragment.FragmentNoticeTimeline;
 import com.bralanor.ui.adapters.ActionBarSubMenuView;
 import com.bralanor.ui.adapters.HomePagerAdapter;
 import com.bralanor.ui.adapters.MenuViewFamilyAdatper;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.itojoy.PropertiesConfig;
 import com.itojoy.dto.v2.HomeResponseData;
@@ -57,6 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import static com.bralanor.teacher.ServerRule.rows;
 import static com.bralanor.teacher.ServerRule.waitUntil;
@@ -188,7 +191,7 @@ public class HomeTest {
 	}
 
 	/** The action bar's menu, as the window made it. */
-	private static android.view.Menu optionsMenu(HomeActivity home) {
+	private static Menu optionsMenu(HomeActivity home) {
 		return ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(home.getWindow(), "getPanelState",
 				ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, false)), "menu");
 	}
@@ -207,7 +210,7 @@ public class HomeTest {
 	public void theMenuOpensEachScreenWithItsRows() throws Exception {
 		// this week's course feedback
 		rule.server.store().getAsJsonArray("feedbacks").get(0).getAsJsonObject().addProperty("date",
-				java.time.LocalDate.now().toString());
+				LocalDate.now().toString());
 		// each item and the view that shows its screen's data; the last three are the family build's
 		int[][] items = { { R.id.menu_profile, R.id.person_setting_txt_name }, { R.id.menu_notices, R.id.timeline_list },
 				{ R.id.menu_topics, R.id.listview_select_events }, { R.id.menu_courses, R.id.listview_recipe },
@@ -221,7 +224,7 @@ public class HomeTest {
 			SafeTest.family(family);
 			try {
 				HomeActivity home = family ? logIn("xiaoming_father", "secret3") : logIn();
-				android.view.Menu menu = optionsMenu(home);
+				Menu menu = optionsMenu(home);
 				for (int i = 0; i < items.length; i++) {
 					assertEquals(family || i < items.length - 3, menu.findItem(items[i][0]).isVisible());
 					if (menu.findItem(items[i][0]).isVisible()) {
@@ -384,7 +387,7 @@ public class HomeTest {
 		waitUntil(() -> rows(before) == 20);
 		JsonObject post = rule.server.store().getAsJsonArray("timeline").get(0).getAsJsonObject().deepCopy();
 		post.addProperty("id", "90");
-		post.add("orgs", new com.google.gson.Gson().toJsonTree(new int[] { 201 }));
+		post.add("orgs", new Gson().toJsonTree(new int[] { 201 }));
 		rule.server.store().getAsJsonArray("timeline").add(post);
 		menu(home, "班级");
 		final ListView classes = (ListView) home.findViewById(R.id.home_switch_list);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class Launch {
 				long end = System.currentTimeMillis() + 3000;
 				while (shadowOf(activity).peekNextStartedActivity() == null
 						&& System.currentTimeMillis() < end) {
-					shadowOf(android.os.Looper.getMainLooper()).idle();
+					shadowOf(Looper.getMainLooper()).idle();
 					Thread.sleep(20);
 				}
 				System.out.println("Screen " + step + ": " + type.getName());

@@ -1,5 +1,6 @@
 package com.bralanor.teacher;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bralanor.ApiWebServiceClientImpl;
 import com.bralanor.teacher.activity.CalendarActivity;
 import com.bralanor.teacher.activity.MedicineEntrustedActivity;
 import com.bralanor.teacher.activity.SafeDetailActivity;
@@ -224,7 +226,7 @@ public class SafeTest {
 		waitUntil(() -> user.isFinishing());
 		assertEquals("爸爸接的", stored(11, "2025-12-15").get("remark").getAsString());
 		// back in the list, the kid's remark is the new one
-		shadowOf(list).receiveResult(open, android.app.Activity.RESULT_OK, new Intent());
+		shadowOf(list).receiveResult(open, Activity.RESULT_OK, new Intent());
 		waitUntil(() -> {
 			kids.performItemClick(null, 0, 0);
 			return "爸爸接的".equals(shadowOf(list).getNextStartedActivity().getStringExtra(UserActivity.CONTENT));
@@ -234,7 +236,7 @@ public class SafeTest {
 	@Test
 	public void theFamilyReadsTheirKidsDayAndItsRemarkOnly() throws Exception {
 		family(true);
-		EyeApplication.getInstance().initialData = new com.bralanor.ApiWebServiceClientImpl()
+		EyeApplication.getInstance().initialData = new ApiWebServiceClientImpl()
 				.login("teacher", "secret1").getData();
 		pickup(0, 3, 11, -2, "晚接了半小时");
 		pickup(0, 3, 12, 1, "");

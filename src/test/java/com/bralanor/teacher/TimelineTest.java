@@ -1,5 +1,7 @@
 package com.bralanor.teacher;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 import static com.bralanor.teacher.ServerRule.rows;
 import static com.bralanor.teacher.ServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -63,7 +67,7 @@ public class TimelineTest {
 
 	/** The list stops at its end: the screens of these tests are tall enough to show every row. */
 	static void scrollToEnd(AutoListView list) {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
@@ -213,15 +217,15 @@ public class TimelineTest {
 
 		View others = comments.getAdapter().getView(2, null, comments);
 		others.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "只能删除自己的评论".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, rows(comments));
 
 		View own = comments.getAdapter().getView(1, null, comments);
 		own.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> rows(comments) == 1);
-		assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertTrue(rule.server.store().getAsJsonArray("timeline").get(28).getAsJsonObject()
 				.getAsJsonArray("comments").size() == 1);
 	}
