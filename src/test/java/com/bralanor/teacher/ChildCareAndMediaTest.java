@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,7 +227,7 @@ public class ChildCareAndMediaTest {
 
 	/** A fragment's own view, inside the frame that the support library wraps it in. */
 	private static View view(FragmentActivity activity, int id, String tag) {
-		android.support.v4.app.FragmentManager fragments = activity.getSupportFragmentManager();
+		FragmentManager fragments = activity.getSupportFragmentManager();
 		return ((ViewGroup) (tag == null ? fragments.findFragmentById(id) : fragments.findFragmentByTag(tag))
 				.getView()).getChildAt(0);
 	}
