@@ -45,6 +45,7 @@ import static com.bralanor.teacher.ServerRule.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +103,7 @@ public class SettingsTest {
 	public void noNewerVersionOpensNothing() {
 		final HomeActivity home = settings();
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.verion_new).getVisibility());
-		assertEquals(null, open(home, R.id.setting_check_vision));
+		assertNull(open(home, R.id.setting_check_vision));
 		assertEquals("没有检测到最新版本", ShadowToast.getTextOfLatestToast());
 	}
 

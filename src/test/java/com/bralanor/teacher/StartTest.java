@@ -79,7 +79,7 @@ public class StartTest {
 		ServerRule.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals(null, shadowOf(welcome).peekNextStartedActivity());
+		assertNull(shadowOf(welcome).peekNextStartedActivity());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ServerRule.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), started(shadowOf(welcome).getNextStartedActivity()));
