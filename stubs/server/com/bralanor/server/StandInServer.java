@@ -5,13 +5,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -20,8 +28,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.ZoneId;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,6 +42,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's backend: the JDK's HttpServer on the address that
@@ -129,7 +142,7 @@ public class StandInServer {
 		http.stop(0);
 	}
 
-	/** The in-memory store, so that a test can set the state a job starts from. */
+	/** The in-memory store, so that a test can set the state it starts from. */
 	public JsonObject store() {
 		return store;
 	}
@@ -272,7 +285,7 @@ public class StandInServer {
 		List<JsonObject> of = new ArrayList<JsonObject>();
 		boolean id = org.matches("\\d+");
 		for (JsonObject item : items) {
-			if (id ? contains(item.getAsJsonArray("orgs"), new com.google.gson.JsonPrimitive(org))
+			if (id ? contains(item.getAsJsonArray("orgs"), new JsonPrimitive(org))
 					|| item.getAsJsonObject("actor").get("id").getAsString().equals(org)
 					: item.has("topic") && item.get("topic").getAsString().equals(org)) {
 				of.add(item);
@@ -436,7 +449,7 @@ public class StandInServer {
 		}
 		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(200, body.length);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
@@ -459,9 +472,9 @@ public class StandInServer {
 		JsonObject user = request.user;
 		JsonArray circles = new JsonArray();
 		circles.add(circle(0, "我的好友"));
-		for (JsonElement c : store.getAsJsonArray("classes")) {
-			if (c.getAsJsonObject().get("id").getAsString().equals(user.get("classId").getAsString())) {
-				circles.add(circle(c.getAsJsonObject().get("id").getAsInt(), c.getAsJsonObject().get("name").getAsString()));
+		for (JsonElement schoolClass : store.getAsJsonArray("classes")) {
+			if (schoolClass.getAsJsonObject().get("id").getAsString().equals(user.get("classId").getAsString())) {
+				circles.add(circle(schoolClass.getAsJsonObject().get("id").getAsInt(), schoolClass.getAsJsonObject().get("name").getAsString()));
 			}
 		}
 		JsonObject school = school(user);
@@ -544,8 +557,8 @@ public class StandInServer {
 		JsonArray pictures = store.getAsJsonArray("pictures");
 		String n = path.substring(path.lastIndexOf('/') + 1);
 		byte[] body = pictures == null || !n.matches("\\d+") || Integer.parseInt(n) >= pictures.size() ? new byte[0]
-				: java.util.Base64.getDecoder().decode(pictures.get(Integer.parseInt(n)).getAsString());
-		exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
+				: Base64.getDecoder().decode(pictures.get(Integer.parseInt(n)).getAsString());
+		exchange.sendResponseHeaders(body.length == 0 ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, body.length == 0 ? -1 : body.length);
 	}
 
 	/** Uploaded pictures by file name; GET /files/{name} serves them. */
@@ -568,7 +581,7 @@ public class StandInServer {
 
 	/** Stores the picture (base64 in "pic") and makes it the user's; answers its URL. */
 	private Object updateMePic(Request request) {
-		byte[] bytes = java.util.Base64.getDecoder().decode(request.param("pic"));
+		byte[] bytes = Base64.getDecoder().decode(request.param("pic"));
 		if (bytes.length == 0) {
 			throw new Failure("图片为空");
 		}
@@ -646,12 +659,12 @@ public class StandInServer {
 			body = uploads.get(path.substring("/files/".length()));
 		}
 		if (body == null) {
-			exchange.sendResponseHeaders(404, -1);
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
 			exchange.close();
 			return;
 		}
 		exchange.getResponseHeaders().set("Content-Type", path.startsWith("/files/") ? "image/jpeg" : "image/png");
-		exchange.sendResponseHeaders(200, body.length);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
@@ -763,8 +776,8 @@ public class StandInServer {
 
 	/** A class's meals in the week (Monday to Sunday) of the "date" day, in time order. */
 	private Object recipes(Request request) {
-		java.time.ZoneId zone = java.time.ZoneId.systemDefault();
-		long start = java.time.LocalDate.parse(request.param("date")).with(java.time.DayOfWeek.MONDAY)
+		ZoneId zone = ZoneId.systemDefault();
+		long start = LocalDate.parse(request.param("date")).with(DayOfWeek.MONDAY)
 				.atStartOfDay(zone).toEpochSecond();
 		List<JsonObject> meals = records("recipes", "classId", request.path.group(1));
 		meals.removeIf(meal -> meal.get("begin").getAsLong() < start
@@ -958,14 +971,14 @@ public class StandInServer {
 	private Object safeCalendar(Request request) {
 		String id = request.path.group(1);
 		boolean ofClass = isClass(id);
-		java.time.YearMonth month = java.time.YearMonth.parse(request.param("month"));
+		YearMonth month = YearMonth.parse(request.param("month"));
 		List<JsonObject> days = new ArrayList<JsonObject>();
 		for (int day = 1; day <= month.lengthOfMonth(); day++) {
 			int status = -1;
 			for (JsonObject pickup : pickups(id, month.atDay(day).toString())) {
-				int kid = pickup.get("status").getAsInt();
-				if (!ofClass || kid == -2 || kid == 0 && status != -2) {
-					status = kid;
+				int kidStatus = pickup.get("status").getAsInt();
+				if (!ofClass || kidStatus == -2 || kidStatus == 0 && status != -2) {
+					status = kidStatus;
 				} else if (status == -1) {
 					status = 1;
 				}
@@ -1121,7 +1134,7 @@ public class StandInServer {
 		for (JsonElement element : store.getAsJsonArray("boards")) {
 			JsonObject module = element.getAsJsonObject();
 			if (module.get("tab").getAsString().equals(request.path.group(1)) && (!module.has("orgs")
-					|| contains(module.getAsJsonArray("orgs"), new com.google.gson.JsonPrimitive(String.valueOf(request.param("id")))))) {
+					|| contains(module.getAsJsonArray("orgs"), new JsonPrimitive(String.valueOf(request.param("id")))))) {
 				modules.add(module);
 			}
 		}
@@ -1201,19 +1214,19 @@ public class StandInServer {
 	/** A PNG of the QR code of text, black modules on white. */
 	static byte[] qrCode(String text) throws IOException {
 		try {
-			com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
-					.encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
-			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth(),
-					matrix.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+			BitMatrix matrix = new QRCodeWriter()
+					.encode(text, BarcodeFormat.QR_CODE, 240, 240);
+			BufferedImage image = new BufferedImage(matrix.getWidth(),
+					matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
 			for (int x = 0; x < matrix.getWidth(); x++) {
 				for (int y = 0; y < matrix.getHeight(); y++) {
 					image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
 				}
 			}
-			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-			javax.imageio.ImageIO.write(image, "png", png);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
 			return png.toByteArray();
-		} catch (com.google.zxing.WriterException e) {
+		} catch (WriterException e) {
 			throw new IOException(e);
 		}
 	}
