@@ -559,6 +559,9 @@ public class StandInServer {
 		byte[] body = pictures == null || !n.matches("\\d+") || Integer.parseInt(n) >= pictures.size() ? new byte[0]
 				: Base64.getDecoder().decode(pictures.get(Integer.parseInt(n)).getAsString());
 		exchange.sendResponseHeaders(body.length == 0 ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, body.length == 0 ? -1 : body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
 	}
 
 	/** Uploaded pictures by file name; GET /files/{name} serves them. */
