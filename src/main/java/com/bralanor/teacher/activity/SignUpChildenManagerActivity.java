@@ -105,7 +105,7 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 	
 	private Uri photoUri;
 	
-	RoboAsyncTask authenticationTask;
+	RoboAsyncTask loadTask;
 	String android_id;
 	String android_os;
 	String screenWidth;
@@ -174,8 +174,8 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getSupportMenuInflater().inflate(R.menu.submit_topic_action_menu, menu);
-		MenuItem saveTopicItem = menu.findItem(R.id.action_save);
-		saveTopicItem
+		MenuItem saveItem = menu.findItem(R.id.action_save);
+		saveItem
 				.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 					
 					@Override
@@ -210,14 +210,14 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// Cancelling the progress dialog also cancels the running request.
-				if (authenticationTask != null) {
-					authenticationTask.cancel(true);
+				if (loadTask != null) {
+					loadTask.cancel(true);
 				}
 			}
 		});
 		dialog.show();
 		
-		authenticationTask = new RoboAsyncTask<MyKidResponseData>(this) {
+		loadTask = new RoboAsyncTask<MyKidResponseData>(this) {
 
 
 			@Override
@@ -289,7 +289,7 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 				qrCodeLoader.bind(qrCodeView,	uid);
 			}
 		};
-		authenticationTask.execute();
+		loadTask.execute();
 	}
 
 	@Override
@@ -678,14 +678,14 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 				+ "/me/qrcode";
 
 		// use the cached file, or download it
-		new FetchAvatarTask(this) {
+		new FetchQrCodeTask(this) {
 
 			@Override
 			public BitmapDrawable call() throws Exception {
 				// A usable cached file is preferred. The network is hit only when getImage finds
 				// none.
 				BitmapDrawable local = getImage(uid);
-				return local != null ? local : fetchAvatar(loadUrl,
+				return local != null ? local : fetchQrCode(loadUrl,
 						userId.toString());
 			}
 
@@ -699,7 +699,7 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 
 		}.execute();
 	}
-	protected BitmapDrawable fetchAvatar(String loadUrl, String uid) {
+	protected BitmapDrawable fetchQrCode(String loadUrl, String uid) {
 		BitmapDrawable image = null;
 		// Cache files are named "<uid>-raw" in this directory, and getImage reads the same
 		// location. Change both together.
@@ -731,7 +731,7 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 
 		return image;
 	}
-	abstract static class FetchAvatarTask extends
+	abstract static class FetchQrCodeTask extends
 			RoboAsyncTask<BitmapDrawable> {
 
 		/**
@@ -741,7 +741,7 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 		private static final Executor EXECUTOR = Executors
 				.newFixedThreadPool(1);
 
-		private FetchAvatarTask(Context context) {
+		private FetchQrCodeTask(Context context) {
 			super(context, EXECUTOR);
 		}
 

@@ -93,7 +93,7 @@ public class SignUpPersonalActivity extends RoboSherlockActivity {
 
     // AsyncTask
     RoboAsyncTask<String> uploadImageTask = null;
-    RoboAsyncTask authenticationTask;
+    RoboAsyncTask loadTask;
     RoboAsyncTask saveSettingTask;
 
     /**
@@ -562,13 +562,13 @@ public class SignUpPersonalActivity extends RoboSherlockActivity {
                 dialog.setCancelable(true);
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialog) {
-                        if (authenticationTask != null)
-                            authenticationTask.cancel(true);
+                        if (loadTask != null)
+                            loadTask.cancel(true);
                     }
                 });
                 dialog.show();
 
-                authenticationTask = new RoboAsyncTask<LoginResponseData>(this) {
+                loadTask = new RoboAsyncTask<LoginResponseData>(this) {
 
                     public LoginResponseData call() throws Exception {
                         LoginResponse loginResponse = null;
@@ -634,7 +634,7 @@ public class SignUpPersonalActivity extends RoboSherlockActivity {
 
                     }
                 };
-                authenticationTask.execute();
+                loadTask.execute();
             }
         }
     }
