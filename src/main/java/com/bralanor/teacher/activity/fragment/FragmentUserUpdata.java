@@ -77,7 +77,7 @@ public class FragmentUserUpdata extends RoboSherlockFragment {
 		}
 
 		digital.setVisibility(isShowDigita?(View.VISIBLE) :(View.GONE));
-		editText.setVisibility(!(isShowDigita)?(View.VISIBLE) :(View.GONE));
+		editText.setVisibility(!isShowDigita ? View.VISIBLE : View.GONE);
 
 		digital.setText(isShowDigita ? content : "");
 		editText.setText(isShowDigita ? "" : content);
