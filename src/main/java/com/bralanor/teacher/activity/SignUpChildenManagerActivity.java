@@ -490,9 +490,9 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 		}
 		// Resolves the content URI to a file path through the DATA column. A null or empty cursor,
 		// or one without that column, leaves path null, and the check below rejects it.
-		String[] pojo = { MediaStore.Images.Media.DATA };
+		String[] proj = { MediaStore.Images.Media.DATA };
 		@SuppressWarnings("deprecation")
-		Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
+		Cursor cursor = managedQuery(photoUri, proj, null, null, null);
 		String path = null;
 		if (cursor != null) {
 			int colunm_index = cursor
@@ -520,20 +520,19 @@ public class SignUpChildenManagerActivity extends RoboSherlockActivity {
 		File file = new File(path);
 		Bitmap bitmap = PictureUtil.getSmallBitmap(path, 60, 60);
 		
-		// EXIF orientation 6 turns 90 degrees, 8 turns 270 and 3 turns 180. Any other value,
-		// mirrored ones included, is left as decoded.
-		if(ort==6){
+		// Any other orientation, mirrored ones included, is left as decoded.
+		if(ort == ExifInterface.ORIENTATION_ROTATE_90){
 			
 			Matrix matrix = new Matrix();
 			matrix.postRotate(90);
 			
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		}else if(ort==8){
+		}else if(ort == ExifInterface.ORIENTATION_ROTATE_270){
 			Matrix matrix = new Matrix();
 			matrix.postRotate(270);
 			
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		}else if(ort==3){
+		}else if(ort == ExifInterface.ORIENTATION_ROTATE_180){
 			Matrix matrix = new Matrix();
 			matrix.postRotate(180);
 			

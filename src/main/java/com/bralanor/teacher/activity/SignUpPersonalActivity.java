@@ -264,14 +264,14 @@ public class SignUpPersonalActivity extends RoboSherlockActivity {
         }
 
         // 根据URL去原有的设备路径
-        String[] pojo = { MediaStore.Images.Media.DATA };
+        String[] proj = { MediaStore.Images.Media.DATA };
         // The content URI is turned into a file path through the DATA column. If the cursor is
         // null or empty, or has no such column, the path stays null and the incorrect-file toast
         // is shown.
-        Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
+        Cursor cursor = managedQuery(photoUri, proj, null, null, null);
         String picPath = null;
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndex(pojo[0]);
+            int columnIndex = cursor.getColumnIndex(proj[0]);
             if (columnIndex >= 0 && cursor.moveToFirst())
                 picPath = cursor.getString(columnIndex);
         }
@@ -292,17 +292,17 @@ public class SignUpPersonalActivity extends RoboSherlockActivity {
             File originalFile = new File(picPath);
             Bitmap bm = PictureUtil.getSmallBitmap(picPath, 60, 60);
             //根据方向值旋转图片
-            if (ort == 6) {
+            if (ort == ExifInterface.ORIENTATION_ROTATE_90) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(90);
                 // The rotation is applied to the bitmap returned by getSmallBitmap, never to the
                 // file at picPath.
                 bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-            } else if (ort == 8) {
+            } else if (ort == ExifInterface.ORIENTATION_ROTATE_270) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(270);
                 bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-            } else if (ort == 3) {
+            } else if (ort == ExifInterface.ORIENTATION_ROTATE_180) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(180);
                 bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
