@@ -25,7 +25,8 @@ public class BaiduLocUtil {
 		void onfinish(double[] loc);
 	}
 
-	private static final double NONE = 1000.0;
+	/** Both coordinates of a location that could not be determined. */
+	public static final double NONE = 1000.0;
 	private static final long TIMEOUT_MILLIS = 20000;
 
 	private static BaiduLocUtil instance;

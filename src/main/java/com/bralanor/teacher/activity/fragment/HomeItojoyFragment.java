@@ -138,8 +138,7 @@ public class HomeItojoyFragment extends RoboSherlockFragment implements
 			double[] loc = null;
 			if (BaiduLocUtil.getInstance().isLocation()) {
 				loc = BaiduLocUtil.getInstance().getLocFormSelf();
-				// 1000.0 marks a location that could not be determined
-				if(loc[0] == 1000.0){
+				if(loc[0] == BaiduLocUtil.NONE){
 					loc = null;
 				}
 			}
@@ -217,7 +216,7 @@ public class HomeItojoyFragment extends RoboSherlockFragment implements
 							if (BaiduLocUtil.getInstance().isLocation()) {
 								double[] loc = BaiduLocUtil.getInstance()
 										.getLocFormSelf();
-								if (loc[0] != 1000.0) {
+								if (loc[0] != BaiduLocUtil.NONE) {
 									toSchoolsList(loc, event.getDisplayName());
 								} else {
 									startLoc();
@@ -260,7 +259,7 @@ public class HomeItojoyFragment extends RoboSherlockFragment implements
 
 	@Override
 	public void onfinish(double[] loc) {
-		if (loc[0] != 1000.0) {
+		if (loc[0] != BaiduLocUtil.NONE) {
 			toSchoolsList(loc, null);
 		} else {
 			ToastShow.show(getActivity(),
