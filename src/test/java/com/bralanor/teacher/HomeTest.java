@@ -38,7 +38,6 @@ import com.bralanor.teacher.activity.STGVWithPTRActivity;
 import com.bralanor.teacher.activity.WebViewActivity;
 import com.bralanor.teacher.activity.fragment.FragmentNoticeTimeline;
 import com.bralanor.ui.adapters.ActionBarSubMenuView;
-import com.bralanor.ui.adapters.HomePagerAdapter;
 import com.bralanor.ui.adapters.MenuViewFamilyAdatper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -422,11 +421,10 @@ public class HomeTest {
 	}
 
 	@Test
-	public void theTimelinePagerOutOfCompactModeStopsAtTheSchool() throws Exception {
+	public void theTimelinePagerStopsAtTheSchool() throws Exception {
 		HomeActivity home = home();
 		showPart(home, TIMELINES);
 		ViewPager pager = (ViewPager) home.findViewById(R.id.home_pager);
-		pager.setAdapter(new HomePagerAdapter(home, false));
 		pager.setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, pager.getCurrentItem());

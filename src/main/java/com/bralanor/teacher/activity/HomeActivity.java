@@ -126,7 +126,7 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 			}
 		});
 		pager = (ViewPager) findViewById(R.id.home_pager);
-		pagerAdapter = new HomePagerAdapter(this, true);
+		pagerAdapter = new HomePagerAdapter(this);
 		pager.setAdapter(pagerAdapter);
 		switchList = (ListView) findViewById(R.id.home_switch_list);
 
@@ -313,7 +313,7 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements
 		adapter.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
-				pagerAdapter.clearAdapter(true).notifyDataSetChanged();
+				pagerAdapter.clearAdapter().notifyDataSetChanged();
 				supportInvalidateOptionsMenu();
 			}
 		});

@@ -29,17 +29,15 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
     private final FragmentManager fragmentManager;
     private final Resources resources;
     private final Set<String> fragmentTags = new HashSet<String>();
-    private boolean compactMode;
     private Context context;
 
 
-    public HomePagerAdapter(final SherlockFragmentActivity activity, final boolean compactMode) {
+    public HomePagerAdapter(final SherlockFragmentActivity activity) {
         super(activity);
         this.context = activity;
 
         fragmentManager = activity.getSupportFragmentManager();
         resources = activity.getResources();
-        this.compactMode = compactMode;
     }
 
 
@@ -78,11 +76,9 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
 
 
     /**
-     * compactMode is set before the early return, even when no fragment has been created yet. Tags
-     * whose fragment is no longer in the manager are skipped.
+     * Tags whose fragment is no longer in the manager are skipped.
      */
-    public HomePagerAdapter clearAdapter(boolean compactMode) {
-        this.compactMode = compactMode;
+    public HomePagerAdapter clearAdapter() {
         if (fragmentTags.isEmpty()) {
             return this;
         }
@@ -123,7 +119,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // There are 3 pages in either mode: getItem and getPageTitle know no fourth.
+        // There are 3 pages: getItem and getPageTitle know no fourth.
         return 3;
     }
 
