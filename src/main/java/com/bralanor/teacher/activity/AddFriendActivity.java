@@ -347,13 +347,13 @@ public class AddFriendActivity extends RoboSherlockActivity implements RadioGrou
 		}
 	}
 
-	// 添加朋友，刷新通知
 	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
 		super.onDestroy();
 	}
 
+	// 添加朋友，刷新通知
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
