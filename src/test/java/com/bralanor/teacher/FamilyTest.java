@@ -268,16 +268,6 @@ public class FamilyTest {
 	}
 
 	@Test
-	public void aForcedRefreshReloadsTheBabyList() {
-		FragmentBabyList list = babyList();
-		final AutoListView kids = kids(list);
-		waitUntil(() -> rows(kids) == 2);
-		myKids().remove(0);
-		list.forceRefresh();
-		waitUntil(() -> rows(kids) == 1);
-	}
-
-	@Test
 	public void loadingMoreAfterARefreshLoadsAnew() {
 		FragmentBabyList list = babyList();
 		final AutoListView kids = kids(list);

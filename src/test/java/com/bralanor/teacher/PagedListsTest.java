@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.bralanor.teacher.activity.HomeActivity;
@@ -17,7 +16,6 @@ import com.bralanor.teacher.activity.fragment.SchoolTimelineFragment;
 import com.costum.android.widget.AutoListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.itojoy.dto.v2.User;
 import com.itojoy.dto.v3.TimelineResponseData;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,11 +59,6 @@ public class PagedListsTest {
 		return (AutoListView) root.findViewById(R.id.timeline_list);
 	}
 
-	/** The list stops at its end: the screen is tall enough to show every row. */
-	private static void scrollToEnd(AutoListView list) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
 
 	private static NewContainerActivity open(String type, String key, String login) {
 		Intent intent = new Intent().putExtra("type", type).putExtra("key", key);
@@ -101,7 +93,7 @@ public class PagedListsTest {
 		assertTrue(page(home) instanceof ClassTimelineFragment);
 		final AutoListView list = list(home.findViewById(R.id.vp_pages));
 		waitUntil(() -> rows(list) == 20);
-		scrollToEnd(list);
+		TimelineTest.scrollToEnd(list);
 		waitUntil(() -> rows(list) == 30);
 		// a pull loads again as many pages as were shown, the new item first
 		rule.server.store().getAsJsonArray("timeline").add(JsonParser.parseString(
@@ -126,7 +118,7 @@ public class PagedListsTest {
 		assertTrue(page(home) instanceof MyTimelineFragment);
 		final AutoListView mine = list(home.findViewById(R.id.vp_pages));
 		waitUntil(() -> rows(mine) == 20);
-		scrollToEnd(mine);
+		TimelineTest.scrollToEnd(mine);
 		waitUntil(() -> rows(mine) == 36);
 
 		home.getSupportActionBar().setSelectedNavigationItem(2);
@@ -134,7 +126,7 @@ public class PagedListsTest {
 		assertTrue(page(home) instanceof SchoolTimelineFragment);
 		final AutoListView school = list(home.findViewById(R.id.vp_pages));
 		waitUntil(() -> rows(school) == 20);
-		scrollToEnd(school);
+		TimelineTest.scrollToEnd(school);
 		waitUntil(() -> rows(school) == 24);
 		assertEquals("[1, 100]", told.toString());
 	}
@@ -163,7 +155,7 @@ public class PagedListsTest {
 	public void receivedNewsOfAUserWithItsNextPage() {
 		final AutoListView list = list(open("receivednews", null, "liteacher").getWindow().getDecorView());
 		waitUntil(() -> rows(list) == 20);
-		scrollToEnd(list);
+		TimelineTest.scrollToEnd(list);
 		waitUntil(() -> rows(list) == 32);
 	}
 
