@@ -59,7 +59,7 @@ public class GuideAndLoginTest {
 		assertTrue(timer.isShutdown());
 	}
 
-	private static void type(LoginActivity login, String account, String password) {
+	static void type(LoginActivity login, String account, String password) {
 		((EditText) login.findViewById(R.id.login_account)).setText(account);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.login_button).performClick();

@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -154,9 +153,7 @@ public class HomeTest {
 	/** Logs in through LoginActivity, and opens the home screen it starts. */
 	private static HomeActivity logIn(String account, String password) {
 		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_account)).setText(account);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_button).performClick();
+		GuideAndLoginTest.type(login, account, password);
 		waitUntil(() -> login.isFinishing());
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), started(intent));
